@@ -83,6 +83,8 @@ public class LocalResourceBundle extends ListResourceBundle
         */
 
         { "PA_Console",                      "PowerAlert Console" },
+        { "PA_PanmsConsole",                 "PowerAlert Network Management System" },
+        { "PA_BulkUpdateConsole",            "PowerAlert Bulk Update" },
 
         /*
         * Splash window wait states

@@ -1178,6 +1178,37 @@ public class ModLoad extends OutputModule
 			offBtn.setEnabled(rowIndices.length == 1);
 			cycleBtn.setEnabled(rowIndices.length == 1);			
 		}
+
+		/**
+		 * Creates the new group's row on the agent: RowStatus 5 (createAndWait) as a blocking set,
+		 * so the row exists before its columns are written. The caller writes the columns and
+		 * activates the row through updateAgentRow.
+		 */
+		private void addRowToAgent(LodGrpRecord grp)
+		{
+			int dev = grp.getKey().getDev();
+			int row = grp.getRow();
+			myconsole.getSnmp().requestBlockingSet(new VarKey(dev, OidDefinitions.tlDevLoadGroupRowStatus,
+					dev, row), 5);
+		}
+
+		/**
+		 * Sends the group's name and description for its row, then sets RowStatus to 1 (active).
+		 * The activation is a blocking set and comes last, so the row is not activated before its
+		 * columns have been queued.
+		 */
+		private void updateAgentRow(LodGrpRecord grp)
+		{
+			int dev = grp.getKey().getDev();
+			int row = grp.getRow();
+			myconsole.getSnmp().requestSet(new VarKey(dev, OidDefinitions.tlDevLoadGroupName, dev, row),
+					grp.getName(), 3);
+			myconsole.getSnmp().requestSet(new VarKey(dev, OidDefinitions.tlDevLoadGroupDesc, dev, row),
+					grp.getDesc(), 3);
+			myconsole.getSnmp().requestBlockingSet(new VarKey(dev, OidDefinitions.tlDevLoadGroupRowStatus,
+					dev, row), 1);
+		}
+
 		class LoadsGroupTableModel extends AbstractTableModel 
 		{
 	        ArrayList<LodGrpRecord> groupData = new ArrayList<LodGrpRecord>();

@@ -248,7 +248,7 @@ public class TreeViewPersistenceParserPre048
         TreeViewNode node, Iterable<Ip> devices, Integer id, DeviceListModel deviceListModel)
     {
         for (Ip device : devices) {
-            if (device.getParentId() == id) {
+            if (id.equals(device.getParentId())) {
                 TreeViewNode deviceNode = new TreeViewNode(device.getValue(), TreeViewNodeType.DEVICE_UNKNOWN);
                 addNodeToParent(node, deviceNode);
                 

@@ -1,0 +1,37 @@
+package com.renvirel.paconsole.console;
+
+import com.renvirel.paconsole.ConsoleCaller;
+
+import javax.swing.JFrame;
+
+/**
+ * Parent console of the PowerAlert network management system. It opens on the device views.
+ */
+public class PanmsConsole extends Console {
+
+	// console background, under the images folder
+	private static final String BGND_IMAGE = "console_bgnd.png";
+
+	/**
+	 * PanmsConsole Constructor
+	 *
+	 * @param caller 		applet or application hosting the console
+	 * @param engineHost 	ip address of the engine
+	 * @param snmpVersion 	version for the snmp messages
+	 * @param snmpCommunity snmp community
+	 * @param snmpPort 		port for the snmp messages
+	 * @param trapPort 		port for the snmp traps messages
+	 * @param consoleFrame 	parent frame where console will be added
+	 */
+	public PanmsConsole(final ConsoleCaller caller, final String engineHost, final int snmpVersion,
+			final String snmpCommunity, final int snmpPort, final int trapPort,
+			final JFrame consoleFrame) {
+		super(engineHost, snmpVersion, snmpCommunity, snmpPort, trapPort, consoleFrame,
+				getLocalString("PA_PanmsConsole"), ConsoleType.CONSOLE_PAMS);
+		defaultModule = "DeviceViewsModule";
+		// the host must be known before any image is loaded
+		parentApp = caller;
+		bgnd = getLocalImage(BGND_IMAGE);
+		console = this;
+	}
+}

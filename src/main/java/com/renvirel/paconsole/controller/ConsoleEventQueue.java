@@ -1,0 +1,40 @@
+package com.renvirel.paconsole.controller;
+
+import com.renvirel.paconsole.utilities.Debug;
+
+import java.awt.AWTEvent;
+import java.awt.EventQueue;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Event queue delivering each ConsoleEvent to the listeners of its source. The queue starts its
+ * own dispatch thread on the first postEvent, so listeners do not run on the Swing event thread.
+ *
+ * @see ConsoleEventSource
+ */
+public class ConsoleEventQueue extends EventQueue {
+    private static final Logger log = Debug.getLog(ConsoleEventQueue.class);
+
+    /**
+     * Deliver a ConsoleEvent to every listener of its source, in registration order. Any other event
+     * is dispatched as usual.
+     *
+     * @param e the event taken from the queue
+     */
+    @Override
+    protected void dispatchEvent(AWTEvent e) {
+        if (!(e instanceof ConsoleEvent)) {
+            super.dispatchEvent(e);
+            return;
+        }
+        ConsoleEvent evt = (ConsoleEvent) e;
+        // The source's list is live and may change while the event is delivered, so a snapshot is
+        // iterated.
+        Object[] listeners = ((ConsoleEventSource) evt.getSource()).getConsoleListeners().toArray();
+        log.debug("ConsoleEventQueue.dispatchEvent: " + evt + " to " + listeners.length + " listener(s)");
+        for (Object listener : listeners) {
+            ((ConsoleListener) listener).processConsoleEvent(evt);
+        }
+    }
+}
