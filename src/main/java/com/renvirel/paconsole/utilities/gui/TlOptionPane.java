@@ -16,6 +16,7 @@ public class TlOptionPane {
 
   public static final int    NO_OPTION        = JOptionPane.NO_OPTION;
   public static final int    YES_OPTION       = JOptionPane.YES_OPTION;
+  public static final int    CLOSED_OPTION    = JOptionPane.CLOSED_OPTION;
 
   public static final int    YES_NO_OPTION    = JOptionPane.YES_NO_OPTION;
 

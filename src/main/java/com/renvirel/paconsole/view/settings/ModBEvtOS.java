@@ -436,9 +436,9 @@ class ModBEvtOS extends JDialog implements ActionListener, ChangeListener, Docum
 					int[] sel= table.getSelectedRows();
 					log.debug("ModBEvtOS.valueChanged: Address selection changed, " + sel.length + " targets selected.");
 					if(sel.length!=0) {
-						// Four or more selected contacts is rejected with an error dialog; the
+						// More than four selected contacts is rejected with an error dialog; the
 						// selection itself is left as made and Apply is not enabled.
-						if(sel.length>=4) {
+						if(sel.length>4) {
 							TlOptionPane.showMessageDialog(myconsole.getConsoleFrame(), Console.getLocalString("BEvt_ContSel_Msg"), Console.getLocalString("BEvt_ContSel_Title"), JOptionPane.ERROR_MESSAGE);
 							return;
 						} else {
