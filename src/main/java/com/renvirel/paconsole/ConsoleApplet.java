@@ -86,6 +86,11 @@ public class ConsoleApplet extends JApplet implements ConsoleCaller, ActionListe
         }
         // init must have run; start after stop would dereference the console stop set to null.
         console.run();
+        // The frame is shown, at the console's default size, once the console is built.
+        if (console.isReady()) {
+            consoleFrame.setSize(804, 600);
+            consoleFrame.setVisible(true);
+        }
     }
 
     public void stop() {
