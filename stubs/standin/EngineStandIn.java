@@ -2,7 +2,7 @@
  * EngineStandIn: a stand-in for the engine, the SNMP v1 agent the console talks to, and, started
  * with a card data file, for an SNMP web card. It is a test tool of this project, NOT the real
  * product: it serves the OIDs of a data file (format and OIDs: ENGINE.md), stores every SET and
- * announces changes with the v1 traps the console reads, once a console has SET tlConType.
+ * announces changes with the v1 traps the console reads, once a first SET has arrived.
  * Nothing runs on a timer, nothing is simulated, no mail is sent, nothing real is switched or shut
  * down, and it binds and sends only on 127.0.0.0/8.
  *
@@ -10,6 +10,7 @@
  * Card:   mvn -q test-compile exec:java@engine -Dexec.args="-a127.0.0.2 -p161 -cpublic -t0 -fstubs/card1.tsv"
  *   -a bind address (default 127.0.0.1), -p agent port (3664; 0 = a free port), -c community
  *   (renvirel), -t console trap port (3665; 0 = traps off, for cards), -f data file (stubs/engine.tsv).
+ * A card (-t0, data with tlEngineAttributesSupported) also serves its web side, see CardWeb.
  */
 package standin;
 
@@ -84,7 +85,7 @@ public class EngineStandIn implements CommandResponder {
     private final List<String> requestLog = new ArrayList<>();
     /** Traps queued by the request or delayed action being handled. Guarded by this. */
     private List<PDUv1> pending = new ArrayList<>();
-    /** Traps go out only after the first SET of tlConType (a console has selected a device). */
+    /** Traps go out only after the first SET (of any OID): a console is up and listening. */
     private volatile boolean trapsArmed;
     private final long started = System.currentTimeMillis();
 
@@ -101,6 +102,8 @@ public class EngineStandIn implements CommandResponder {
     private DefaultUdpTransportMapping transport;
     private Snmp snmp;
     private ScheduledExecutorService worker;
+    /** A card's web side (CardWeb), null for the engine. */
+    private CardWeb web;
 
     public EngineStandIn(String address, int port, String community, int trapPort, File dataFile) {
         this.address = address;
@@ -154,6 +157,11 @@ public class EngineStandIn implements CommandResponder {
         snmp = new Snmp(dispatcher, transport);
         snmp.addCommandResponder(this);
         snmp.listen();
+        Variable attributes = store.get(e("10.1.2.18.1.0"));
+        if (trapPort == 0 && attributes != null) { // a card: its web side on the port the attributes name
+            boolean https = (toInt(attributes, 0) & 2) != 0;
+            web = new CardWeb(address, intOf(e(https ? "10.1.2.18.3.0" : "10.1.2.18.2.0"), 80), https);
+        }
     }
 
     public void stop() {
@@ -168,6 +176,14 @@ public class EngineStandIn implements CommandResponder {
             worker.shutdownNow();
         }
         logs.stop();
+        if (web != null) {
+            web.stop();
+        }
+    }
+
+    /** The card's web side (login, firmware received), null for the engine. */
+    public CardWeb getWeb() {
+        return web;
     }
 
     /** The bound port (the real one when started with port 0). */

@@ -48,7 +48,6 @@ final class SetActions {
 
     static final OID NUM_DEVICES = e("10.2.1.0");
     static final OID CON_DEVICE = e("11.1.0");
-    static final OID CON_TYPE = e("11.3.2.1.0");
     private static final OID DEVICE_TABLE = e("10.2.2");
     private static final OID ADD_PROTOCOL = e("10.1.5.3.1.0");
     private static final OID ADD_PORT = e("10.1.5.3.2.0");
@@ -61,14 +60,16 @@ final class SetActions {
     private static final OID ELOG_RETRIEVE = e("11.2.2.1.0");
     private static final OID ELOG_CLEAR = e("11.2.2.2.0");
     /** Triggers with no observable effect: stored, not announced. */
-    private static final OID[] STORE_ONLY = {e("10.1.2.14.0"), e("10.1.5.2.0"), e("10.1.13.8.0"), e("10.1.11.4.0")};
+    private static final OID[] STORE_ONLY = {e("10.1.2.14.0"), e("10.1.5.2.0"), e("10.1.13.8.0")};
     /** Delay of the "on" half of a cycle (control value 3). */
     private static final long CYCLE_MILLIS = 3000;
 
     private final EngineStandIn a;
+    private final Discovery discovery;
 
     SetActions(EngineStandIn agent) {
         this.a = agent;
+        this.discovery = new Discovery(agent);
     }
 
     /** Stores a SET value and does what it calls for. */
@@ -76,9 +77,7 @@ final class SetActions {
         Variable old = a.store.put(oid, v);
         boolean changed = old == null || !old.equals(v);
         int n = toInt(v, 0);
-        if (oid.equals(CON_TYPE)) {
-            a.armTraps();
-        }
+        a.armTraps(); // any SET: a console is up (the network console never SETs tlConType)
         int[] x;
         if ((x = index(oid, DEV, 1)) != null && x[0] == 2 && n == 6) {
             deleteDevice(x[1]);
@@ -111,6 +110,14 @@ final class SetActions {
             rowTable(IP, e("14.2.1.0"), e("14.2.2"), "ioooiio", x[1], n);
         } else if ((x = index(oid, SYSLOG, 1)) != null && x[0] == 2) {
             rowTable(SYSLOG, e("17.1.0"), null, "ioi", x[1], n);
+        } else if (oid.equals(Discovery.FORCE)) {
+            if (n == 1) {
+                discovery.force();
+            }
+        } else if (oid.equals(Discovery.CANCEL)) {
+            if (n == 1) {
+                discovery.cancel();
+            }
         } else if (oid.equals(ADD_FORCE)) {
             if (n == 1) {
                 addDevice();
@@ -466,10 +473,7 @@ final class SetActions {
         if (n == 5 || n == 1) {
             a.put(oid(GROUP, 1, d, g), g);
             if (n == 1) {
-                if (!a.store.containsKey(oid(GROUP, 5, d, g))) {
-                    a.put(oid(GROUP, 5, d, g), 1);
-                }
-                fillRow(GROUP, d, g, "iooii");
+                fillRow(GROUP, d, g, "iooii"); // state 0 until groupStates below announces it
             }
         } else if (n == 6) {
             shift(GROUP, d, g, -1);

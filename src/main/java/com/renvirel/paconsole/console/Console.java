@@ -624,6 +624,7 @@ public abstract class Console extends JPanel implements ActionListener,
 		
 		statusPanel.addConsoleListener(globalCntTable);
 		statusPanel.addConsoleListener(globalIPTable);
+		statusPanel.startPinger();
 
 		// create the main panel for the console
 		log.debug("Creating ModulePanel...");

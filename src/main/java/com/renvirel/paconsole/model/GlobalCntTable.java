@@ -79,6 +79,10 @@ public class GlobalCntTable extends Vector<CntRecord> implements VariableListene
       // Listeners get a NEW_CNT_TABLE event on every path after the clear, even when the table
       // stays empty.
       ready = false;
+      // The agent renumbers its rows after a delete: the old records leave the VarMap too, or a
+      // new row n would take over the values of the deleted row n.
+      for(CntRecord cnt : this)
+        myconsole.delVar(cnt.getKey(), this);
       clear();
       if(!myconsole.isSysReady())
       {

@@ -72,6 +72,10 @@ public class GlobalIPTable
 			// Cleared before any check so that an early return leaves an empty table that is not
 			// ready, never stale rows.
 			ready = false;
+			// The agent renumbers its rows after a delete: the old records leave the VarMap too, or
+			// a new row n would take over the values of the deleted row n.
+			for (IPRecord ip : data)
+				myconsole.delVar(ip.getKey(), this);
 			clear();
 			if (!myconsole.isSysReady()) {
 				log.debug("GlobalIPTable.populate: Prerequisite data not ready");

@@ -374,6 +374,7 @@ public class LodRecord extends VarRecord {
 			changed = true;
 			setDisplayString(edits.description);
 			setStrValue(edits.description);
+			super.setValue(edits.description); // the pending value too: getStringValue() reads it while editable
 		}
 
 		return changed;

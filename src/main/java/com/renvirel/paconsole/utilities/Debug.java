@@ -51,6 +51,9 @@ public class Debug
      */
     private static Level rootLevel;
 
+    /** Base directory of the data files, null for the platform's; a test points it at its own folder. */
+    private static File dataDir;
+
     private Debug()
     {
         // Prevent instantiation
@@ -198,7 +201,11 @@ public class Debug
         File dir;
         
         // derive the base location for the data.
-        if (Console.isWindows())
+        if (dataDir != null)
+        {
+            dir = dataDir;
+        }
+        else if (Console.isWindows())
         {
         	dir = new File("../data");
         }

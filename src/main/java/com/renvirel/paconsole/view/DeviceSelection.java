@@ -98,7 +98,15 @@ public class DeviceSelection extends JPanel implements VariableListener, ActionL
    //  Private methods
    // ==========================================================================
 
-   private synchronized void populate () {
+   private void populate () {
+      // Locks the list model, not this panel: AWT locks the panel while the start-up adds it to the
+      // window, holding the tree lock that a rebuild needs (deadlock).
+      synchronized (cbbModel) {
+         rebuild();
+      }
+   }
+
+   private void rebuild () {
       log.debug("DeviceSelection.populate: numdevs = " + myconsole.getNumDevs());
       // Cleared first, so isReady is false while the list is being rebuilt and stays false if the
       // prerequisites check returns early.
@@ -201,7 +209,13 @@ public class DeviceSelection extends JPanel implements VariableListener, ActionL
     * Updates an existing entry's label suffix and status for a device number. Unknown device
     * numbers are ignored.
     */
-   private synchronized void populate (int devNum, int status) {
+   private void populate (int devNum, int status) {
+      synchronized (cbbModel) {
+         relabel(devNum, status);
+      }
+   }
+
+   private void relabel (int devNum, int status) {
       DeviceSelectionEntry entry = getDevice(devNum);
 
       if (entry != null) {

@@ -102,7 +102,6 @@ public class Modules extends Hashtable<String, OutputModule> {
             new ModuleData("com.renvirel.paconsole.view.settings.ModHEvt", Preloads.CP_BTSN_UP + 8),
             new ModuleData("com.renvirel.paconsole.view.help.ModHHlp", Preloads.CP_BTSN_UP + 16),
             new ModuleData("com.renvirel.paconsole.view.actions.ModLoad", Preloads.CP_BTSN_UP + 6),
-            new ModuleData("com.renvirel.paconsole.view.settings.ModNtwk", Preloads.CP_BTSN_UP + 10),
             new ModuleData("com.renvirel.paconsole.view.settings.ModScem", Preloads.CP_BTSN_UP + 13),
             new ModuleData("com.renvirel.paconsole.view.status.ModSumm", Preloads.CP_BTSN_UP + 0),
             new ModuleData("com.renvirel.paconsole.view.ModSyst", Preloads.CP_BTSN_UP + 12),
@@ -128,7 +127,6 @@ public class Modules extends Hashtable<String, OutputModule> {
             new ModuleData("com.renvirel.paconsole.view.settings.ModBEvt", Preloads.CP_BTSN_UP + 8),
             new ModuleData("com.renvirel.paconsole.view.help.ModBHlp", Preloads.CP_BTSN_UP + 17),
             new ModuleData("com.renvirel.paconsole.view.actions.ModLoad", Preloads.CP_BTSN_UP + 6),
-            new ModuleData("com.renvirel.paconsole.view.settings.ModNtwk", Preloads.CP_BTSN_UP + 10),
             new ModuleData("com.renvirel.paconsole.view.settings.ModScem", Preloads.CP_BTSN_UP + 13),
             new ModuleData("com.renvirel.paconsole.view.status.ModSumm", Preloads.CP_BTSN_UP + 0),
             new ModuleData("com.renvirel.paconsole.view.ModSyst", Preloads.CP_BTSN_UP + 12),
@@ -155,7 +153,6 @@ public class Modules extends Hashtable<String, OutputModule> {
             new ModuleData("com.renvirel.paconsole.view.settings.ModBEvt", Preloads.CP_BTSN_UP + 8),
             new ModuleData("com.renvirel.paconsole.view.help.ModBHlp", Preloads.CP_BTSN_UP + 17),
             new ModuleData("com.renvirel.paconsole.view.actions.ModLoad", Preloads.CP_BTSN_UP + 6),
-            new ModuleData("com.renvirel.paconsole.view.settings.ModNtwk", Preloads.CP_BTSN_UP + 10),
             new ModuleData("com.renvirel.paconsole.view.settings.ModScem", Preloads.CP_BTSN_UP + 13),
             new ModuleData("com.renvirel.paconsole.view.status.ModSumm", Preloads.CP_BTSN_UP + 0),
             new ModuleData("com.renvirel.paconsole.view.ModSyst", Preloads.CP_BTSN_UP + 12),
@@ -186,9 +183,7 @@ public class Modules extends Hashtable<String, OutputModule> {
                     "com.renvirel.paconsole.view.help.ModBHlp",
                     Preloads.CP_BTSN_UP + 17), new ModuleData(
                     "com.renvirel.paconsole.view.actions.ModLoad",
-                    Preloads.CP_BTSN_UP + 6),
-            new ModuleData("com.renvirel.paconsole.view.settings.ModNtwk", Preloads.CP_BTSN_UP + 10),
-            new ModuleData(
+                    Preloads.CP_BTSN_UP + 6), new ModuleData(
                     "com.renvirel.paconsole.view.settings.ModScem",
                     Preloads.CP_BTSN_UP + 13), new ModuleData(
                     "com.renvirel.paconsole.view.status.ModSumm",
@@ -215,7 +210,7 @@ public class Modules extends Hashtable<String, OutputModule> {
     private static final String[] moduleNames = {MODULE_DUMY, MODULE_ABOT, MODULE_CONT,
             MODULE_CTRL,
             MODULE_DETL, MODULE_DEVC, MODULE_DLOG, MODULE_ELOG, MODULE_NLOG, MODULE_EVTS,
-            MODULE_HELP, MODULE_LOAD, MODULE_NTWK, MODULE_SCEM, MODULE_SUMM, MODULE_SYST,
+            MODULE_HELP, MODULE_LOAD, MODULE_SCEM, MODULE_SUMM, MODULE_SYST,
             MODULE_DEVICE_VIEWS, MODULE_BKSC, MODULE_BKEQ, MODULE_BKPW, MODULE_BKUD};
 
     /** Hashtable of module names keyed to their module data for each output scheme. */

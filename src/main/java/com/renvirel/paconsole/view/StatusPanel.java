@@ -74,6 +74,7 @@ public class StatusPanel extends JPanel implements VariableListener, ActionListe
   private static final int     TIME_FOR_DISCONN  = 7000;
 
   private final List<ConsoleListener>   consoleListeners = new ArrayList<>(1);
+  private final Object                 stateLock = new Object();
 
   private final DeviceSelection        selDevice;
   private final EnginePinger           enginePinger;
@@ -166,8 +167,14 @@ public class StatusPanel extends JPanel implements VariableListener, ActionListe
     engineWatchdog = new Watchdog();
     engineWatchdog.addWatchdogListener(this);
     engineWatchdog.setupAndGo(PINGER_WD_TIMEOUT, PINGER_WD_RES, true);
+  }
 
-    // start the engine pinger thread
+  /**
+   * Starts the engine pinger thread, and with it the session. Console.run calls it once the
+   * tables listen to this panel: a fast engine's RESET_SYSTEM would otherwise pass them by.
+   */
+  public void startPinger()
+  {
     enginePinger.start();
   }
   private void createBulkUpdate()
@@ -1072,11 +1079,20 @@ public class StatusPanel extends JPanel implements VariableListener, ActionListe
    * Variable events drive a small connection state machine: SESS_OFF waits for the engine to come
    * online and validates it, SESS_NUMDEVS waits for a device count, SESS_GETDEV waits for the
    * connected device index, SESS_ON handles steady-state changes, and SESS_DISCON waits to see
-   * whether an offline report persists. The method is synchronized because events can arrive from
-   * the SNMP side and from the watchdog at the same time, and the state transitions must not
-   * interleave.
+   * whether an offline report persists. The events are handled one at a time because they can
+   * arrive from the SNMP side and from the watchdog at the same time, and the state transitions
+   * must not interleave. They lock stateLock, not this panel: AWT locks the panel while the
+   * start-up adds it to the window, holding the tree lock that the handling needs (deadlock).
    */
-  public synchronized void processVariableEvent(VariableEvent e)
+  public void processVariableEvent(VariableEvent e)
+  {
+    synchronized (stateLock)
+    {
+      handleVariableEvent(e);
+    }
+  }
+
+  private void handleVariableEvent(VariableEvent e)
   {
     VarRecord record = (VarRecord)e.getSource();
     log.debug("StatusPanel.processVariableEvent: connState=" + connState + ", activeDev=" + myconsole.getActiveDevice() + ", record=" + record.toString());

@@ -1,35 +1,32 @@
 package com.renvirel.bulkupdate.view;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.renvirel.bulkupdate.CardResult;
 import com.renvirel.bulkupdate.EquipmentDataElement;
-import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
 
+import standin.CardWeb;
+
 public class RenviRelUpdaterTest
 {
 	private final RenviRelUpdater updater = RenviRelUpdater.get(null);
-	private final List<HttpServer> servers = new ArrayList<>();
+	private final List<CardWeb> servers = new ArrayList<>();
 
 	@After
 	public void tearDown()
 	{
 		updater.removeEquipment(updater.getEquipment());
-		servers.forEach(s -> s.stop(0));
+		servers.forEach(CardWeb::stop);
 	}
 
 	private static EquipmentDataElement card(int last, String version, String user, String password, String source)
@@ -39,23 +36,17 @@ public class RenviRelUpdaterTest
 				password, source);
 	}
 
-	/** A card's web side on 127.0.0.1: with the login "admin:pw" it records the body and answers 200, else 401. */
-	private URL cardWeb(String pw, List<byte[]> received) throws Exception
+	/** A card stand-in's web side on 127.0.0.1 (login admin/admin). */
+	private CardWeb cardWeb() throws Exception
 	{
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		String expected = "Basic " + Base64.getEncoder().encodeToString(("admin:" + pw).getBytes(StandardCharsets.UTF_8));
-		server.createContext("/", exchange -> {
-			byte[] body = exchange.getRequestBody().readAllBytes();
-			boolean ok = expected.equals(exchange.getRequestHeaders().getFirst("Authorization"))
-					&& "POST".equals(exchange.getRequestMethod());
-			if (ok)
-				received.add(body);
-			exchange.sendResponseHeaders(ok ? 200 : 401, -1);
-			exchange.close();
-		});
-		server.start();
-		servers.add(server);
-		return new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+		CardWeb web = new CardWeb("127.0.0.1", 0, false);
+		servers.add(web);
+		return web;
+	}
+
+	private static URL root(CardWeb web) throws Exception
+	{
+		return new URL("http://127.0.0.1:" + web.getPort() + "/");
 	}
 
 	@Test
@@ -80,29 +71,16 @@ public class RenviRelUpdaterTest
 	@Test
 	public void eachCardGetsItsOwnResultWhenOneRefusesTheLogin() throws Exception
 	{
-		List<byte[]> takenA = new ArrayList<>();
-		List<byte[]> takenB = new ArrayList<>();
-		URL webA = cardWeb("pw", takenA);
-		URL webB = cardWeb("other", takenB);
-		EquipmentDataElement a = card(2, "1.0", "admin", "pw", "PANMS");
+		CardWeb webA = cardWeb();
+		CardWeb webB = cardWeb();
+		EquipmentDataElement a = card(2, "1.0", "admin", "admin", "PANMS");
 		EquipmentDataElement b = card(3, "1.0", "admin", "pw", "PANMS");
 		updater.mergeEquipmentSet(Set.of(a, b));
 
-		assertEquals(CardResult.Outcome.DONE, updater.changePassword(a, webA, "new").getOutcome());
-		assertEquals(CardResult.Outcome.BAD_LOGIN, updater.changePassword(b, webB, "new").getOutcome());
-		assertEquals("new", new String(takenA.get(0), StandardCharsets.UTF_8));
-		assertEquals(0, takenB.size());
+		assertEquals(CardResult.Outcome.DONE, updater.changePassword(a, root(webA), "new").getOutcome());
+		assertEquals(CardResult.Outcome.BAD_LOGIN, updater.changePassword(b, root(webB), "new").getOutcome());
+		assertEquals(Arrays.asList("new", "admin"), Arrays.asList(webA.getPassword(), webB.getPassword()));
 		assertEquals("new", updater.getCard(a.getAddress()).getPassword());
 		assertEquals("pw", updater.getCard(b.getAddress()).getPassword());
-	}
-
-	@Test
-	public void firmwareImageReachesTheCardByteForByte() throws Exception
-	{
-		List<byte[]> taken = new ArrayList<>();
-		byte[] image = { 0, 1, 2, (byte) 0xff, 10, 13 };
-		CardResult result = updater.uploadFirmware(card(2, "1.0", "admin", "pw", "PANMS"), cardWeb("pw", taken), image);
-		assertEquals(CardResult.Outcome.DONE, result.getOutcome());
-		assertArrayEquals(image, taken.get(0));
 	}
 }

@@ -316,6 +316,8 @@ public class GlobalLodTable extends Vector<LodTableDevice> implements ConsoleLis
       case CLEAR_ALL:
       case RESET_ALLDEVICES:
       case NEW_DEVLIST:
+      // populate() gives up while the variable table is being read: again once it has been read
+      case NEW_VAR_TABLE:
          populate();
          break;
       case RESET_DEVICE:

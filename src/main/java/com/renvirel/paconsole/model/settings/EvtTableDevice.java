@@ -111,9 +111,9 @@ public class EvtTableDevice extends VarTableDevice {
 			evtOidCont = ((AsnInteger) varbinds[23].getValue()).getValue();
 			evtValueSetOIDStr = ((AsnOctets) varbinds[24].getValue()).getValue();
 			evtValueClrOIDStr = ((AsnOctets) varbinds[25].getValue()).getValue();
-			// Note the clear delay comes before the set delay in the row.
-			evtOidDelayClr = ((AsnInteger) varbinds[26].getValue()).getValue();
-			evtOidDelaySet = ((AsnInteger) varbinds[27].getValue()).getValue();
+			// The set delay (column 29) comes before the clear delay (column 30) in the row.
+			evtOidDelaySet = ((AsnInteger) varbinds[26].getValue()).getValue();
+			evtOidDelayClr = ((AsnInteger) varbinds[27].getValue()).getValue();
 			evtSNMPContEx1 = ((AsnInteger) varbinds[28].getValue()).getValue();
 			evtSNMPContEx2 = ((AsnInteger) varbinds[29].getValue()).getValue();
 			evtSNMPContEx3 = ((AsnInteger) varbinds[30].getValue()).getValue();

@@ -31,6 +31,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -794,8 +795,8 @@ public class ModCtrl extends OutputModule
                     // the full moment against now.
                     String inString = ftfOnce.getText() + ' ' + ftf.getText();
                     Calendar cal = Calendar.getInstance();
-                    DateFormat dateFormat =
-                            DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
+                    // The text is the date field's (df) and the spinner's ("hh:mm aa"), parsed alike.
+                    DateFormat dateFormat = new SimpleDateFormat(((SimpleDateFormat) df).toPattern() + " hh:mm aa");
 
                     dateFormat.setLenient(true);
 
@@ -852,8 +853,8 @@ public class ModCtrl extends OutputModule
                     // one-time case.
                     String monthlyValue = ftfMonthly.getText() + ' ' + ftf.getText();
                     Calendar cal = Calendar.getInstance();
-                    DateFormat dateFormat =
-                            DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
+                    // The text is the date field's (df) and the spinner's ("hh:mm aa"), parsed alike.
+                    DateFormat dateFormat = new SimpleDateFormat(((SimpleDateFormat) df).toPattern() + " hh:mm aa");
 
                     dateFormat.setLenient(true);
 

@@ -1479,7 +1479,7 @@ public class ModBEvt extends OutputModule
 	                int OSSDTime = delayData.getIntValue(SDDevDelay) - delayData.getIntValue(SDOSDelay);
 
 	                // A gap under RECOMMENDED_OS_SDTIME asks the user to confirm. Answering Cancel
-	                // (1) stops the save.
+	                // (CANCEL_OPTION, 2) stops the save.
 	                if (OSSDTime<RECOMMENDED_OS_SDTIME)
 	                {
 	                    int confirm=TlOptionPane.showConfirmDialog(myconsole.getConsoleFrame(),
@@ -1488,7 +1488,7 @@ public class ModBEvt extends OutputModule
 												  JOptionPane.OK_CANCEL_OPTION);
 	                    switch(confirm)
 	                    {
-	                        case 1:
+	                        case JOptionPane.CANCEL_OPTION:
 							return false;
 	                        case 0:
 	                        default:
@@ -1509,7 +1509,7 @@ public class ModBEvt extends OutputModule
 									JOptionPane.OK_CANCEL_OPTION);
 							switch (confirm)
 							{
-								case 1:
+								case JOptionPane.CANCEL_OPTION:
 									return false;
 								case 0:
 								default:

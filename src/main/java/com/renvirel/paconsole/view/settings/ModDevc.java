@@ -98,6 +98,7 @@ VariableListener, ConsoleListener	{
 		globalLodTable = new GlobalLodTable(myconsole);
 		myconsole.getStatusPanel().addConsoleListener( globalLodTable );
 		myconsole.getStatusPanel().getSelDevice().addConsoleListener( globalLodTable );
+		myconsole.getGlobalVarTable().addConsoleListener( globalLodTable );
 
 		// Initialize global variable list.
 		varList = new DisplayVarTable( myconsole, null, 4 );
@@ -231,14 +232,16 @@ VariableListener, ConsoleListener	{
 		cPanel.anchor = GridBagConstraints.WEST;
 		devVarPanel.add( btnDiscoverLocal, cPanel );
 		
-		cPanel.gridx  = 1;
-		cPanel.gridy  = 1;
+		// below the row of buttons, which the default window width can't hold with it
+		cPanel.gridx  = 0;
+		cPanel.gridy  = 2;
 		cPanel.gridwidth  = 1;
 		cPanel.gridheight = 1;
 		cPanel.weightx = 0.0;
 		cPanel.weighty = 0.0;
 		cPanel.fill   = GridBagConstraints.NONE;
 		cPanel.anchor = GridBagConstraints.WEST;
+		devVarPanel.add( btnDiscoverRemote, cPanel );
 		
 		cPanel.gridx  = 2;
 		cPanel.gridy  = 1;

@@ -871,6 +871,8 @@ public class ModHEvt extends OutputModule implements ActionListener, ChangeListe
                 default:
                     break;
             }
+            // Cancel restores varBroadcast too, so the check box is repainted from it as well.
+            cbBcast.setSelected(varBroadcast.getBooleanValue());
             // The spinner is set from the OS delay only; the device delay is derived from it in
             // setDelay.
             spDelay.setValue(delayData.getStringValue(evtOnBatt.getOSDelay()));

@@ -445,7 +445,8 @@ public class SearchDlg extends JDialog implements ActionListener, FocusListener
 
                 case Type:
                     final EngineType engineType = lte.getEngineType();
-                    if ( ( engineType == EngineType.PC ) && ( searchFilter == FilterType.PC ) )
+                    if ( ( engineType == EngineType.PC ) && ( searchFilter == FilterType.PC )
+                      || ( engineType == EngineType.SNMPWEBCARD ) && ( searchFilter == FilterType.WebCard ) )
                         results.add( device );
                     break;
 

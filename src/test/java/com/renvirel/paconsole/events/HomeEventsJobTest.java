@@ -1,0 +1,109 @@
+package com.renvirel.paconsole.events;
+
+import static com.renvirel.paconsole.events.EventsUi.E;
+import static com.renvirel.paconsole.events.EventsUi.EVT;
+import static com.renvirel.paconsole.events.EventsUi.all;
+import static com.renvirel.paconsole.events.EventsUi.button;
+import static com.renvirel.paconsole.events.EventsUi.click;
+import static com.renvirel.paconsole.events.EventsUi.onEdt;
+import static com.renvirel.paconsole.events.EventsUi.waitFor;
+import static com.renvirel.paconsole.events.EventsUi.waitForEngine;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.renvirel.paconsole.ConsoleHarness;
+import com.renvirel.paconsole.console.Console;
+import com.renvirel.paconsole.view.OutputModule;
+
+import java.io.File;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JRadioButton;
+import javax.swing.JSpinner;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Home scheme, Settings → Events (ModHEvt) on stubs/engine-home.tsv (UPS 1 alone; events 1 on
+ * battery, 2 battery low, 5 below the warning level; variable 8 the warning level): each shutdown
+ * policy and the broadcast switch reach the engine as the scheme's shutdown type, the three events'
+ * action masks and delays, and the warning percentage.
+ */
+public class HomeEventsJobTest {
+    private static final String TYPE = E + "10.1.3.2.1.0";
+    private static final String BROADCAST = E + "10.1.2.7.5.0";
+
+    private static ConsoleHarness h;
+    private static List<JRadioButton> policy;   // none, N minutes on battery, below X %, low battery
+    private static JSpinner delay;
+    private static JSpinner pct;
+    private static JCheckBox broadcast;
+    private static AbstractButton apply;
+    private static AbstractButton cancel;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        h = ConsoleHarness.start(new File("stubs/engine-home.tsv"));
+        onEdt(() -> h.console.selectModule("Settings", "ModEvts"));
+        OutputModule module = h.console.getModule("ModEvts");
+        policy = all(module, JRadioButton.class);
+        List<JSpinner> spinners = all(module, JSpinner.class);
+        delay = spinners.get(0);
+        pct = spinners.get(1);
+        broadcast = all(module, JCheckBox.class).get(0);
+        apply = button(module, Console.getLocalString("APPLY"));
+        cancel = button(module, Console.getLocalString("CANCEL"));
+        waitFor("the engine's settings shown", () -> policy.get(3).isEnabled());
+    }
+
+    @AfterClass
+    public static void stop() {
+        h.stop();
+    }
+
+    private static String mask(int row) {
+        return EVT + "7.1." + row;
+    }
+
+    @Test
+    public void eachShutdownPolicyAndTheBroadcastSwitchApply() throws Exception {
+        assertTrue(policy.get(0).isSelected());
+        assertEquals("20 %", pct.getValue());   // variable 8 holds "20"
+
+        // shut down after three minutes on battery: event 1 gets OS and device shutdown
+        click(policy.get(1));
+        onEdt(() -> delay.setValue("00h 03m 00s"));
+        click(apply);
+        waitForEngine(h, TYPE, "1", mask(1), "24", EVT + "19.1.1", "180", EVT + "20.1.1", "300",
+                mask(2), "0", mask(5), "0");
+
+        // below 30 % battery, with broadcasts: event 5, device delay = OS delay + 120 s
+        click(policy.get(2));
+        onEdt(() -> pct.setValue("30 %"));
+        click(broadcast);
+        click(apply);
+        waitForEngine(h, TYPE, "2", BROADCAST, "1", mask(5), "25", EVT + "20.1.5", "240",
+                mask(1), "1", mask(2), "1", E + "10.2.3.1.1.6.1.8", "30");
+
+        // on the device's low-battery alarm: event 2, device delay = OS delay + 60 s
+        click(policy.get(3));
+        click(apply);
+        waitForEngine(h, TYPE, "3", mask(2), "25", EVT + "20.1.2", "180", mask(5), "1");
+
+        // a change of mind: no shutdown and no broadcasts, then Cancel shows the engine's settings again
+        click(policy.get(0));
+        click(broadcast);
+        click(cancel);
+        assertTrue(policy.get(3).isSelected());
+        assertTrue(broadcast.isSelected());
+
+        // no shutdown, broadcasts kept
+        click(policy.get(0));
+        click(apply);
+        waitForEngine(h, TYPE, "0", BROADCAST, "1", mask(1), "1", mask(2), "1", mask(5), "1");
+    }
+}

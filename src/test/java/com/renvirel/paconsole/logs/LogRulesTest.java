@@ -1,0 +1,127 @@
+package com.renvirel.paconsole.logs;
+
+import static com.renvirel.paconsole.logs.LogsUi.button;
+import static com.renvirel.paconsole.logs.LogsUi.click;
+import static com.renvirel.paconsole.logs.LogsUi.field;
+import static com.renvirel.paconsole.logs.LogsUi.local;
+import static com.renvirel.paconsole.logs.LogsUi.onEdt;
+import static com.renvirel.paconsole.logs.LogsUi.sets;
+import static com.renvirel.paconsole.logs.LogsUi.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.renvirel.paconsole.ConsoleHarness;
+import com.renvirel.paconsole.model.LogRecord;
+import com.renvirel.paconsole.view.OutputModule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The event log's filter rules, through the Event Log module and the engine stand-in: the mask is
+ * 1 start date, 2 end date, 4 category; a category is sent as 1 << the engine's category (0 normal,
+ * 1 critical, 2 warning, 3 info, 5 offline) and brings back only records of that category.
+ */
+public class LogRulesTest {
+    private static final String E = ConsoleHarness.E;
+    private static final String EVT = E + "10.2.3.2.1.";
+    private static final String MASK = E + "11.2.2.3.1.0";
+    private static final String CATEGORY = E + "11.2.2.3.5.0";
+    private static final String RETRIEVE = E + "11.2.2.1.0";
+
+    private static ConsoleHarness h;
+    private static OutputModule elog;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        h = ConsoleHarness.start();
+        LogsUi.open(h, "ModELog");
+        elog = h.console.getModule("ModELog");
+    }
+
+    @AfterClass
+    public static void stop() {
+        h.stop();
+    }
+
+    @Test
+    public void maskHasOneBitPerTickedFilter() throws Exception {
+        for (int mask = 0; mask < 8; mask++) {
+            final int m = mask;
+            onEdt(() -> {
+                ((AbstractButton) field(elog, "cbStartFilter")).setSelected((m & 1) != 0);
+                ((AbstractButton) field(elog, "cbEndFilter")).setSelected((m & 2) != 0);
+                ((AbstractButton) field(elog, "cbTypeFilter")).setSelected((m & 4) != 0);
+                return null;
+            });
+            int before = sets(h, MASK).size();
+            retrieve();
+            waitFor("mask sent", () -> sets(h, MASK).size() > before);
+            assertEquals("SET " + MASK + "=" + m, last(sets(h, MASK)));
+        }
+    }
+
+    @Test
+    public void categoryIsOneShiftedByTheEngineCategoryAndSelectsItsRecords() throws Exception {
+        // records of every category: critical, warning and offline events raised, the warning
+        // cleared (normal); the engine's start record is info
+        assertEquals("1", h.engine.get(EVT + "3.1.1"));
+        assertEquals("2", h.engine.get(EVT + "3.1.2"));
+        assertEquals("5", h.engine.get(EVT + "3.1.4"));
+        h.set(EVT + "6.1.1", 1);
+        h.set(EVT + "6.1.2", 1);
+        h.set(EVT + "6.1.4", 1);
+        h.set(EVT + "6.1.2", 2);
+        onEdt(() -> {
+            ((AbstractButton) field(elog, "cbStartFilter")).setSelected(false);
+            ((AbstractButton) field(elog, "cbEndFilter")).setSelected(false);
+            return null;
+        });
+
+        String[] toggles = {"EVT_Norm", "EVT_Crit", "EVT_Warn", "EVT_Info", "EVT_Offl"};
+        int[] categories = {0, 1, 2, 3, 5};
+        for (int i = 0; i < toggles.length; i++) {
+            final int category = categories[i];
+            click(button(elog, local(toggles[i])));
+            assertTrue(((AbstractButton) field(elog, "cbTypeFilter")).isSelected());
+            retrieve();
+            waitFor(toggles[i] + " records", () -> !records().isEmpty());
+            Thread.sleep(500);
+            assertEquals("SET " + CATEGORY + "=" + (1 << category), last(sets(h, CATEGORY)));
+            assertEquals("SET " + MASK + "=4", last(sets(h, MASK)));
+            for (LogRecord r : records()) {
+                assertEquals(r.getMsg(), category, r.getType());
+            }
+        }
+
+        // ticking the type filter itself clears the category: 0, which no record has
+        click(field(elog, "cbTypeFilter"));
+        click(field(elog, "cbTypeFilter"));
+        retrieve();
+        waitFor("category 0 sent", () -> last(sets(h, CATEGORY)).endsWith("=0"));
+        Thread.sleep(1500);
+        assertTrue(records().isEmpty());
+    }
+
+    /** Presses Retrieve Records and waits until the engine got the request. */
+    private static void retrieve() throws Exception {
+        int before = sets(h, RETRIEVE).size();
+        click(button(elog, local("ELog_Retrieve")));
+        waitFor("retrieve sent", () -> sets(h, RETRIEVE).size() > before);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<LogRecord> records() throws Exception {
+        return onEdt(() -> new ArrayList<>((List<LogRecord>) field(elog, "logData")));
+    }
+
+    private static String last(List<String> lines) {
+        return lines.isEmpty() ? "" : lines.get(lines.size() - 1);
+    }
+}
