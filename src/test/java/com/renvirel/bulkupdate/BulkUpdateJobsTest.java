@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import com.renvirel.bulkupdate.model.ScanModel;
 import com.renvirel.bulkupdate.view.RenviRelUpdater;
 import com.renvirel.paconsole.ConsoleHarness;
+import com.renvirel.paconsole.console.BulkUpdateChildConsole;
 import com.renvirel.paconsole.console.Console;
 import com.renvirel.paconsole.controller.pams.BulkUpdateThread;
 import com.renvirel.paconsole.view.pams.deviceviews.listview.ListView;
@@ -227,9 +228,12 @@ public class BulkUpdateJobsTest {
             }
         });
         new BulkUpdateThread(list).run();
+        // the child's loading bar has the same title and hides on its next timer tick: take the
+        // frame that holds the child console
         Frame child = null;
         for (Frame f : Frame.getFrames()) {
-            if (f.isShowing() && Console.getLocalString("PA_BulkUpdateConsole").equals(f.getTitle())) {
+            if (f.isShowing() && Console.getLocalString("PA_BulkUpdateConsole").equals(f.getTitle())
+                    && ConsoleHarness.find(f, BulkUpdateChildConsole.class, null) != null) {
                 child = f;
             }
         }

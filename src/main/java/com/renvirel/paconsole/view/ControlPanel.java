@@ -116,6 +116,7 @@ public class ControlPanel extends JPanel implements VariableListener, ConsoleLis
 
 	/** The console instance containing the panel. */
 	private final Console myconsole;
+	private final Object panelLock = new Object();
 
 	public ControlPanel(Console caller, ModulePanel modulePanel) {
 		
@@ -146,7 +147,15 @@ public class ControlPanel extends JPanel implements VariableListener, ConsoleLis
 	/**
 	 * Initializes the panel with its buttons.
 	 */
-	public final synchronized void populate() {
+	public final void populate() {
+		// Locks panelLock, not this panel: the rebuild waits for the AWT tree lock, and a thread
+		// holding that lock may need the panel's monitor (deadlock).
+		synchronized (panelLock) {
+			rebuild();
+		}
+	}
+
+	private void rebuild() {
 		
 		// populate also runs again on a scheme change, so the old bars are removed first to avoid
 		// stacking them.
@@ -543,7 +552,13 @@ public class ControlPanel extends JPanel implements VariableListener, ConsoleLis
 	}
 
 	@Override
-	public synchronized void processVariableEvent(VariableEvent e) {
+	public void processVariableEvent(VariableEvent e) {
+		synchronized (panelLock) {
+			handleVariableEvent(e);
+		}
+	}
+
+	private void handleVariableEvent(VariableEvent e) {
 		
 		final VarRecord record = (VarRecord)e.getSource();
 

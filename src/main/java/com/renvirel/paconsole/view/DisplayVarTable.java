@@ -168,7 +168,15 @@ implements VariableListener, ConsoleListener, ConsoleEventSource
      * @param devNum current active device number
 	 *
 	 */
-	public synchronized void populate( int devNum ) {
+	public void populate( int devNum ) {
+		// Locks populateLock, not this panel: the rebuild waits for the AWT tree lock, and a thread
+		// holding that lock may need the panel's monitor (deadlock).
+		synchronized (populateLock) {
+			rebuild( devNum );
+		}
+	}
+
+	private void rebuild( int devNum ) {
 	  	log.debug("DisplayVarTable.populate device " + devNum);
 		// The subscription is renewed before the old rows are cleared, so dev always matches
 		// devNum during the rebuild.
@@ -387,6 +395,7 @@ implements VariableListener, ConsoleListener, ConsoleEventSource
      */
 
 	private ConsoleEventQueue 		consoleEventQueue = new ConsoleEventQueue();
+	private final Object			populateLock = new Object();
 	private final Vector<ConsoleListener> 	consoleListeners = new Vector<ConsoleListener>();
 	
 	/**

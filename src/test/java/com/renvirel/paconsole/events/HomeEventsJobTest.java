@@ -48,6 +48,8 @@ public class HomeEventsJobTest {
     @BeforeClass
     public static void start() throws Exception {
         h = ConsoleHarness.start(new File("stubs/engine-home.tsv"));
+        // the device's selection and the event table's arrival each reset and re-read the module
+        waitFor("the console's event table read", () -> h.console.getGlobalEvtTable().isReady());
         onEdt(() -> h.console.selectModule("Settings", "ModEvts"));
         OutputModule module = h.console.getModule("ModEvts");
         policy = all(module, JRadioButton.class);
@@ -57,7 +59,8 @@ public class HomeEventsJobTest {
         broadcast = all(module, JCheckBox.class).get(0);
         apply = button(module, Console.getLocalString("APPLY"));
         cancel = button(module, Console.getLocalString("CANCEL"));
-        waitFor("the engine's settings shown", () -> policy.get(3).isEnabled());
+        // the choices are enabled at the start of populate, which then shows the engine's settings
+        waitFor("the engine's settings shown", () -> policy.get(0).isSelected() && "20 %".equals(pct.getValue()));
     }
 
     @AfterClass

@@ -55,6 +55,7 @@ VariableListener, ConsoleListener {
 	private int curDevNum;
 	private DisplayVarTable varTable;
 	private JPopupMenu varMenu;
+	private final Object resetLock = new Object();
 
 	private VarKey keyCONGAUGE1;
 	private VarKey keyCONGAUGE2;
@@ -373,7 +374,15 @@ VariableListener, ConsoleListener {
 	 * from the current table, both gauges are cleared, and listening starts before the request so
 	 * the reply is caught.
 	 */
-	private synchronized void resetDeviceVars(int newDevNum, boolean forceReset){
+	private void resetDeviceVars(int newDevNum, boolean forceReset){
+		// Locks resetLock, not this panel: the rebuild waits for the AWT tree lock, and a thread
+		// holding that lock may need the panel's monitor (deadlock).
+		synchronized (resetLock) {
+			resetVars(newDevNum, forceReset);
+		}
+	}
+
+	private void resetVars(int newDevNum, boolean forceReset){
 		log.debug("ModDetl.resetDeviceVars, newDevNum = " + newDevNum);
 		// forceReset rebuilds even when the device number is unchanged, as on a new display.
 		if (forceReset || (newDevNum != curDevNum)){
