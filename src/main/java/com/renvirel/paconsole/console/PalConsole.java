@@ -5,7 +5,7 @@ import com.renvirel.paconsole.ConsoleCaller;
 import javax.swing.JFrame;
 
 /**
- * Parent console of a local UPS (PowerAlert console). It opens on the device summary.
+ * Parent console of a local UPS. It opens on the device summary.
  */
 public class PalConsole extends Console {
 

@@ -5,7 +5,7 @@ import com.renvirel.paconsole.ConsoleCaller;
 import javax.swing.JFrame;
 
 /**
- * Parent console of the PowerAlert network management system. It opens on the device views.
+ * Parent console of the network management system. It opens on the device views.
  */
 public class PanmsConsole extends Console {
 

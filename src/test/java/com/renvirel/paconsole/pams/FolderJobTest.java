@@ -45,7 +45,7 @@ import org.junit.runners.MethodSorters;
  * Folders of the network console's device tree: the pre-048 default file imported when no current
  * file exists; create (an empty name refused), rename, drag devices and folders, delete (a folder
  * with contents refused); the tree written to its XML file and read back as on the next start.
- * The data directory is a temporary folder, not /var/renvirel/poweralert/data.
+ * The data directory is a temporary folder, not the fixed data folder.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FolderJobTest {
