@@ -71,10 +71,8 @@ public class BulkUpdateJobsTest {
             card1.stop();
             card2.stop();
         }
-        card1 = new EngineStandIn("127.0.0.2", 161, "public", 0, new File("stubs/card1.tsv"));
-        card1.start();
-        card2 = new EngineStandIn("127.0.0.3", 161, "private", 0, new File("stubs/card2.tsv"));
-        card2.start();
+        card1 = ConsoleHarness.card("127.0.0.2", "public", "stubs/card1.tsv");
+        card2 = ConsoleHarness.card("127.0.0.3", "private", "stubs/card2.tsv");
         updater.removeEquipment(updater.getEquipment());
         updater.setCommStrFromPANMS("public,private");
     }
@@ -106,8 +104,7 @@ public class BulkUpdateJobsTest {
     /** Runs a Config/Update view on the given rows with the login and the job's own inputs; returns the result column. */
     private static List<Object> runJob(Component view, String button, int[] rows, String... inputs) throws Exception {
         JTable table = table(view, 2);
-        List<JTextField> fields = new ArrayList<>();
-        collect((Container) view, fields);
+        List<JTextField> fields = ConsoleHarness.all((Container) view, JTextField.class);
         ConsoleHarness.onEdt(() -> {
             table.clearSelection();
             for (int row : rows) {
@@ -131,16 +128,6 @@ public class BulkUpdateJobsTest {
             return true;
         });
         return results;
-    }
-
-    private static void collect(Container c, List<JTextField> fields) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JTextField) {
-                fields.add((JTextField) child);
-            } else if (child instanceof Container) {
-                collect((Container) child, fields);
-            }
-        }
     }
 
     @Test

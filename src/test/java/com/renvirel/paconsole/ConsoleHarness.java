@@ -1,20 +1,28 @@
 package com.renvirel.paconsole;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.renvirel.paconsole.console.Console;
+import com.renvirel.paconsole.view.OutputModule;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.DatagramSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.snmp4j.CommunityTarget;
@@ -74,6 +82,13 @@ public final class ConsoleHarness {
         return start(new File("stubs/engine.tsv"), options);
     }
 
+    /** Starts a web card stand-in on address, port 161 (hold /tmp/cards.lock), with this community and data file. */
+    public static EngineStandIn card(String address, String community, String data) throws Exception {
+        EngineStandIn card = new EngineStandIn(address, 161, community, 0, new File(data));
+        card.start();
+        return card;
+    }
+
     public static void waitFor(String what, long millis, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (!condition.call()) {
@@ -84,6 +99,117 @@ public final class ConsoleHarness {
 
     public static void onEdt(Runnable r) throws Exception {
         SwingUtilities.invokeAndWait(r);
+    }
+
+    /** The value of c, computed on the event thread; what c throws is thrown here. */
+    public static <T> T onEdt(Callable<T> c) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        onEdt(() -> {
+            try {
+                result.set(c.call());
+            } catch (Exception e) {
+                failure.set(e);
+            }
+        });
+        if (failure.get() != null) {
+            throw failure.get();
+        }
+        return result.get();
+    }
+
+    /** Presses a button on the event thread and waits for its action to end. */
+    public static void click(Object button) throws Exception {
+        onEdt(() -> ((AbstractButton) button).doClick());
+    }
+
+    /** Runs r on the event thread without waiting: for actions that may open a modal dialog. */
+    public static void later(Runnable r) {
+        SwingUtilities.invokeLater(r);
+    }
+
+    /** Presses a button whose action may open a modal dialog: returns at once. */
+    public static void clickLater(Object button) {
+        later(((AbstractButton) button)::doClick);
+    }
+
+    /** The button with this text under c. */
+    public static AbstractButton button(Container c, String text) {
+        AbstractButton b = find(c, AbstractButton.class, text);
+        assertNotNull("button " + text, b);
+        return b;
+    }
+
+    /** Waits up to millis for a visible dialog whose title passes the test, and returns it. */
+    public static JDialog dialog(String what, long millis, Predicate<String> title) throws Exception {
+        AtomicReference<JDialog> found = new AtomicReference<>();
+        waitFor("dialog " + what, millis, () -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && title.test(((JDialog) w).getTitle())) {
+                    found.set((JDialog) w);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found.get();
+    }
+
+    /**
+     * Waits up to millis for a message or confirm box, answers it with the button of that text
+     * and returns its message.
+     */
+    public static String answer(String buttonText, long millis) throws Exception {
+        AtomicReference<JDialog> box = new AtomicReference<>();
+        waitFor("message box", millis, () -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && find((JDialog) w, JOptionPane.class, null) != null) {
+                    box.set((JDialog) w);
+                    return true;
+                }
+            }
+            return false;
+        });
+        String message = String.valueOf(find(box.get(), JOptionPane.class, null).getMessage());
+        clickLater(button(box.get(), buttonText));
+        waitFor("message box closed", millis, () -> !box.get().isShowing());
+        return message;
+    }
+
+    /** Presses a dialog button that closes it, and waits up to millis until it is gone. */
+    public static void close(JDialog dialog, String buttonText, long millis) throws Exception {
+        clickLater(button(dialog, buttonText));
+        waitFor(dialog.getTitle() + " closed", millis, () -> !dialog.isShowing());
+    }
+
+    /** The field of o with this name (declared in its class or a superclass), read by reflection. */
+    public static Object field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name + " in " + o.getClass());
+    }
+
+    /** The components of this type under c, in layout order. */
+    public static <T extends Component> List<T> all(Container c, Class<T> type) {
+        List<T> list = new ArrayList<>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                list.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                list.addAll(all((Container) child, type));
+            }
+        }
+        return list;
     }
 
     /** The first component of the given type (and, for buttons, text) under c, or null. */
@@ -111,6 +237,12 @@ public final class ConsoleHarness {
             }
         }
         return null;
+    }
+
+    /** Selects the module of this control-panel bar on the event thread and returns it. */
+    public OutputModule selectModule(String bar, String module) throws Exception {
+        onEdt(() -> console.selectModule(bar, module));
+        return console.getModule(module);
     }
 
     /** An SNMP SET on the stand-in from outside the console (as snmpset would). */

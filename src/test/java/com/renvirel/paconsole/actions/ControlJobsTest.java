@@ -1,5 +1,7 @@
 package com.renvirel.paconsole.actions;
 
+import static com.renvirel.paconsole.ConsoleHarness.clickLater;
+import static com.renvirel.paconsole.ConsoleHarness.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +13,6 @@ import com.renvirel.paconsole.view.OutputModule;
 import com.renvirel.util.gui.datepicker.DatePicker;
 
 import java.awt.Window;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +28,6 @@ import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.table.TableModel;
 
@@ -73,7 +73,7 @@ public class ControlJobsTest {
         ConsoleHarness.onEdt(() -> commands.setSelectedIndex(1));
         assertEquals("3600", h.engine.get(PARAM + "6.1.2.1"));
         editParameter(ctrl, "5000");
-        later(execute);
+        clickLater(execute);
         answer(Console.getLocalString("FORMAT_ERR_TITLE"), UIManager.getString("OptionPane.okButtonText"));
         assertEquals("60", h.engine.get(PARAM + "3.1.2.1"));
         assertFalse(h.engine.getRequestLog().contains("SET " + CMD + "3.1.2=1"));
@@ -128,7 +128,7 @@ public class ControlJobsTest {
         // a one-time date in the past is refused
         onControlTab(ctrl, () -> ((JRadioButton) field(ctrl, "rbOnce")).setSelected(true));
         pickDate(field(ctrl, "calButtonOnce"), -1, "1");
-        later(add);
+        clickLater(add);
         answer(Console.getLocalString("Ctrl_InvalidDateTitle"), UIManager.getString("OptionPane.okButtonText"));
         assertEquals("3", h.engine.get(NUM_SCHED));
 
@@ -194,8 +194,7 @@ public class ControlJobsTest {
 
     /** Shows Actions → Control as a user does and returns the module. */
     private static OutputModule showControl() throws Exception {
-        ConsoleHarness.onEdt(() -> h.console.selectModule("Actions", "ModCtrl"));
-        OutputModule ctrl = h.console.getModule("ModCtrl");
+        OutputModule ctrl = h.selectModule("Actions", "ModCtrl");
         JComboBox<?> commands = (JComboBox<?>) field(ctrl, "cbbCmd");
         int count = Integer.parseInt(h.engine.get(E + "10.2.2.1.19.1"));
         waitFor("Control shown with its commands", () -> ctrl.isShowing() && commands.getItemCount() == count);
@@ -279,19 +278,11 @@ public class ControlJobsTest {
 
     /** Waits for the dialog with this title and presses one of its buttons. */
     private static void answer(String title, String button) throws Exception {
-        AtomicReference<JDialog> dialog = new AtomicReference<>();
-        waitFor("dialog " + title, () -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-                    dialog.set((JDialog) w);
-                }
-            }
-            return dialog.get() != null;
-        });
-        AbstractButton b = ConsoleHarness.find(dialog.get().getContentPane(), AbstractButton.class, button);
+        JDialog dialog = ConsoleHarness.dialog(title, 10000, title::equals);
+        AbstractButton b = ConsoleHarness.find(dialog.getContentPane(), AbstractButton.class, button);
         assertNotNull(button + " in " + title, b);
         click(b);
-        waitFor("dialog " + title + " closed", () -> !dialog.get().isShowing());
+        waitFor("dialog " + title + " closed", () -> !dialog.isShowing());
     }
 
     private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
@@ -302,25 +293,5 @@ public class ControlJobsTest {
     private static void click(Object button) throws Exception {
         assertTrue(((AbstractButton) button).isEnabled());
         ConsoleHarness.onEdt(() -> ((AbstractButton) button).doClick());
-    }
-
-    /** Clicks a button that opens a modal dialog: the click runs later on the event thread. */
-    private static void later(Object button) {
-        SwingUtilities.invokeLater(() -> ((AbstractButton) button).doClick());
-    }
-
-    private static Object field(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name + " in " + o.getClass());
     }
 }

@@ -1,5 +1,7 @@
 package com.renvirel.paconsole.actions;
 
+import static com.renvirel.paconsole.ConsoleHarness.clickLater;
+import static com.renvirel.paconsole.ConsoleHarness.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import com.renvirel.paconsole.console.Console;
 import com.renvirel.paconsole.view.OutputModule;
 
 import java.awt.Window;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -51,8 +52,7 @@ public class LoadJobsTest {
         // the module reads its loads when first shown: after the device list and variable table
         waitFor("tables read", () -> h.console.isSysReady() && h.console.getStatusPanel().getSelDevice().isReady()
                 && h.console.getGlobalVarTable().isReady());
-        ConsoleHarness.onEdt(() -> h.console.selectModule("Actions", "ModLoad"));
-        module = h.console.getModule("ModLoad");
+        module = h.selectModule("Actions", "ModLoad");
         loadsTab = field(module, "loadsTab");
         groupTab = field(module, "groupTab");
         waitFor("loads shown", () -> module.isShowing() && loads().getRowCount() == 2 && groups().getRowCount() == 1);
@@ -81,14 +81,14 @@ public class LoadJobsTest {
         String title = Console.getLocalString("Load_ConfMainCntl_Title");
         String yes = UIManager.getString("OptionPane.yesButtonText");
         // off (confirmed) turns the outlets off too
-        later(field(main, "btnOff"));
+        clickLater(field(main, "btnOff"));
         answer(title, yes);
         waitFor("main load off", () -> "OFF".equals(mainState.getText()) && "1".equals(h.engine.get(MAIN_STATE)));
         waitForOutlet(1, "OFF", "1");
         waitForOutlet(2, "OFF", "1");
         click(field(main, "btnOn"));
         waitFor("main load on", () -> "ON".equals(mainState.getText()) && "2".equals(h.engine.get(MAIN_STATE)));
-        later(field(main, "btnCycle"));
+        clickLater(field(main, "btnCycle"));
         answer(title, yes);
         waitFor("main load cycled off", () -> "OFF".equals(mainState.getText()));
         waitFor("main load back on", () -> "ON".equals(mainState.getText()) && "2".equals(h.engine.get(MAIN_STATE)));
@@ -109,7 +109,7 @@ public class LoadJobsTest {
         showTab(1);
         press(groups(), 0, (AbstractButton) field(groupTab, "newBtn"), showing(EDIT_GROUP));
         JDialog dialog = dialog(EDIT_GROUP);
-        later(field(dialog, "saveButton"));
+        clickLater(field(dialog, "saveButton"));
         answer(Console.getLocalString("Load_Grp_ErrTitle"), UIManager.getString("OptionPane.okButtonText"));
         assertTrue(dialog.isShowing());
         ConsoleHarness.onEdt(() -> {
@@ -267,16 +267,7 @@ public class LoadJobsTest {
 
     /** The showing dialog with this title. */
     private static JDialog dialog(String title) throws Exception {
-        AtomicReference<JDialog> dialog = new AtomicReference<>();
-        waitFor("dialog " + title, () -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-                    dialog.set((JDialog) w);
-                }
-            }
-            return dialog.get() != null;
-        });
-        return dialog.get();
+        return ConsoleHarness.dialog(title, 10000, title::equals);
     }
 
     /** Waits for the dialog with this title and presses one of its buttons. */
@@ -313,25 +304,5 @@ public class LoadJobsTest {
     private static void click(Object button) throws Exception {
         assertTrue(((AbstractButton) button).isEnabled());
         ConsoleHarness.onEdt(() -> ((AbstractButton) button).doClick());
-    }
-
-    /** Clicks a button that opens a modal dialog: the click runs later on the event thread. */
-    private static void later(Object button) {
-        SwingUtilities.invokeLater(() -> ((AbstractButton) button).doClick());
-    }
-
-    private static Object field(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name + " in " + o.getClass());
     }
 }

@@ -1,5 +1,6 @@
 package com.renvirel.paconsole.discovery;
 
+import static com.renvirel.paconsole.ConsoleHarness.all;
 import static com.renvirel.paconsole.ConsoleHarness.find;
 import static com.renvirel.paconsole.ConsoleHarness.frame;
 import static com.renvirel.paconsole.ConsoleHarness.onEdt;
@@ -21,7 +22,6 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -65,10 +65,8 @@ public class AddDeviceJobTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        card1 = new EngineStandIn("127.0.0.2", 161, "public", 0, new File("stubs/card1.tsv"));
-        card1.start();
-        card2 = new EngineStandIn("127.0.0.3", 161, "private", 0, new File("stubs/card2.tsv"));
-        card2.start();
+        card1 = ConsoleHarness.card("127.0.0.2", "public", "stubs/card1.tsv");
+        card2 = ConsoleHarness.card("127.0.0.3", "private", "stubs/card2.tsv");
         h = ConsoleHarness.start("-pams");
         // the engine forgets both cards (remote rows 1 and 2), so a scan finds them new
         h.set(E + "10.6.2.1.2.1", 6);
@@ -168,19 +166,7 @@ public class AddDeviceJobTest {
 
     /** The page's address field, end-address field and community field. */
     private static JTextField field(Container page, int index) {
-        List<JTextField> fields = new ArrayList<JTextField>();
-        collect(page, fields);
-        return fields.get(index);
-    }
-
-    private static void collect(Container c, List<JTextField> fields) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JTextField) {
-                fields.add((JTextField) child);
-            } else if (child instanceof Container) {
-                collect((Container) child, fields);
-            }
-        }
+        return all(page, JTextField.class).get(index);
     }
 
     /** Types an address, with the range box ticked and an end address when end is not null, and presses Enter. */
@@ -198,27 +184,16 @@ public class AddDeviceJobTest {
     }
 
     /** The entries of the address list (list 0) or community list (list 1). */
-    @SuppressWarnings("unchecked")
+    @SuppressWarnings({"rawtypes", "unchecked"})
     private static List<String> list(Container page, int index) throws Exception {
         List<String> entries = new ArrayList<String>();
         onEdt(() -> {
-            List<JList<?>> lists = new ArrayList<JList<?>>();
-            collectLists(page, lists);
+            List<JList> lists = all(page, JList.class);
             for (int i = 0; i < lists.get(index).getModel().getSize(); i++) {
                 entries.add((String) lists.get(index).getModel().getElementAt(i));
             }
         });
         return entries;
-    }
-
-    private static void collectLists(Container c, List<JList<?>> lists) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JList) {
-                lists.add((JList<?>) child);
-            } else if (child instanceof Container) {
-                collectLists((Container) child, lists);
-            }
-        }
     }
 
     /** Enters an address entry that must be accepted; returns the address list. */

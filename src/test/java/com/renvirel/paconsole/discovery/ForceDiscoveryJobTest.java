@@ -15,7 +15,6 @@ import com.renvirel.paconsole.ConsoleHarness;
 import com.renvirel.paconsole.console.Console;
 import com.renvirel.paconsole.view.pams.devicescan.DevcADProgressDlg;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,10 +46,8 @@ public class ForceDiscoveryJobTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        card1 = new EngineStandIn("127.0.0.2", 161, "public", 0, new File("stubs/card1.tsv"));
-        card1.start();
-        card2 = new EngineStandIn("127.0.0.3", 161, "private", 0, new File("stubs/card2.tsv"));
-        card2.start();
+        card1 = ConsoleHarness.card("127.0.0.2", "public", "stubs/card1.tsv");
+        card2 = ConsoleHarness.card("127.0.0.3", "private", "stubs/card2.tsv");
         h = ConsoleHarness.start();
         // the engine forgets both cards (remote rows 1 and 2); its last discovery settings
         h.set(E + "10.6.2.1.2.1", 6);
@@ -70,7 +67,7 @@ public class ForceDiscoveryJobTest {
     @Test
     public void job3DialogShowsTheEngineSettingsAndScanRunsThem() throws Exception {
         JToggleButton device = find(frame(), JToggleButton.class, Console.getLocalString("CP_Mod_Devc"));
-        onEdt(device::doClick);
+        onEdt(() -> device.doClick());
         String remoteLabel = Console.getLocalString("Syst_ForceDiscoveryRemote");
         waitFor("the Devices module", 10000, () -> find(frame(), AbstractButton.class, remoteLabel) != null);
         clickLater(find(frame(), AbstractButton.class, remoteLabel));

@@ -1,13 +1,12 @@
 package com.renvirel.paconsole.events;
 
+import static com.renvirel.paconsole.ConsoleHarness.all;
+import static com.renvirel.paconsole.ConsoleHarness.button;
+import static com.renvirel.paconsole.ConsoleHarness.click;
+import static com.renvirel.paconsole.ConsoleHarness.later;
+import static com.renvirel.paconsole.ConsoleHarness.onEdt;
 import static com.renvirel.paconsole.events.EventsUi.EVT;
-import static com.renvirel.paconsole.events.EventsUi.all;
 import static com.renvirel.paconsole.events.EventsUi.answer;
-import static com.renvirel.paconsole.events.EventsUi.button;
-import static com.renvirel.paconsole.events.EventsUi.click;
-import static com.renvirel.paconsole.events.EventsUi.get;
-import static com.renvirel.paconsole.events.EventsUi.later;
-import static com.renvirel.paconsole.events.EventsUi.onEdt;
 import static com.renvirel.paconsole.events.EventsUi.waitFor;
 import static com.renvirel.paconsole.events.EventsUi.waitForEngine;
 import static org.junit.Assert.assertArrayEquals;
@@ -48,8 +47,7 @@ public class BusinessEventsJobTest {
     @BeforeClass
     public static void start() throws Exception {
         h = ConsoleHarness.start();
-        onEdt(() -> h.console.selectModule("Settings", "ModEvts"));
-        module = h.console.getModule("ModEvts");
+        module = h.selectModule("Settings", "ModEvts");
         events = all(module, JTable.class).get(0);
         actions = all(module, JTable.class).get(1);
         apply = button(module, Console.getLocalString("APPLY"));
@@ -65,7 +63,7 @@ public class BusinessEventsJobTest {
         JComboBox<?> combo = h.console.getStatusPanel().getSelDevice().getJComboBox();
         onEdt(() -> combo.setSelectedIndex(index));
         waitFor("events of device " + (index + 1), () -> h.console.getActiveDevice() == index + 1
-                && get(() -> {
+                && onEdt(() -> {
                     String[] shown = new String[events.getRowCount()];
                     for (int i = 0; i < shown.length; i++) {
                         shown[i] = (String) events.getValueAt(i, 1);
@@ -77,7 +75,7 @@ public class BusinessEventsJobTest {
     /** Presses a quick-selection button and returns the names of the events it selected. */
     private static String[] category(String key) throws Exception {
         click(button(module, Console.getLocalString(key)));
-        return get(() -> {
+        return onEdt(() -> {
             int[] rows = events.getSelectedRows();
             String[] names = new String[rows.length];
             for (int i = 0; i < rows.length; i++) {
@@ -99,7 +97,7 @@ public class BusinessEventsJobTest {
         tick(BROADCAST, true);
         later(() -> actions.setValueAt(true, CONTACT, 0));
         assertEquals(Console.getLocalString("BEvt_CN_NoSelect"), answer("OK"));
-        assertFalse((Boolean) get(() -> actions.getValueAt(CONTACT, 0)));
+        assertFalse((Boolean) onEdt(() -> actions.getValueAt(CONTACT, 0)));
         click(apply);
         waitForEngine(h, EVT + "7.2.1", "65");
 

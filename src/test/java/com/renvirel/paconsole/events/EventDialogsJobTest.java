@@ -1,17 +1,16 @@
 package com.renvirel.paconsole.events;
 
+import static com.renvirel.paconsole.ConsoleHarness.all;
+import static com.renvirel.paconsole.ConsoleHarness.button;
+import static com.renvirel.paconsole.ConsoleHarness.click;
+import static com.renvirel.paconsole.ConsoleHarness.field;
+import static com.renvirel.paconsole.ConsoleHarness.later;
+import static com.renvirel.paconsole.ConsoleHarness.onEdt;
 import static com.renvirel.paconsole.events.EventsUi.E;
 import static com.renvirel.paconsole.events.EventsUi.EVT;
-import static com.renvirel.paconsole.events.EventsUi.all;
 import static com.renvirel.paconsole.events.EventsUi.answer;
-import static com.renvirel.paconsole.events.EventsUi.button;
-import static com.renvirel.paconsole.events.EventsUi.click;
 import static com.renvirel.paconsole.events.EventsUi.close;
 import static com.renvirel.paconsole.events.EventsUi.dialog;
-import static com.renvirel.paconsole.events.EventsUi.field;
-import static com.renvirel.paconsole.events.EventsUi.get;
-import static com.renvirel.paconsole.events.EventsUi.later;
-import static com.renvirel.paconsole.events.EventsUi.onEdt;
 import static com.renvirel.paconsole.events.EventsUi.waitFor;
 import static com.renvirel.paconsole.events.EventsUi.waitForEngine;
 import static org.junit.Assert.assertArrayEquals;
@@ -75,11 +74,10 @@ public class EventDialogsJobTest {
         h = ConsoleHarness.start(EventsUi.engineWith(rows));
         waitFor("contacts and destinations", () -> h.console.getGlobalCntTable().size() == 3
                 && h.console.getGlobalIPTable().size() == 3);
-        onEdt(() -> h.console.selectModule("Settings", "ModEvts"));
-        module = h.console.getModule("ModEvts");
+        module = h.selectModule("Settings", "ModEvts");
         events = all(module, JTable.class).get(0);
         actions = all(module, JTable.class).get(1);
-        waitFor("UPS 1's events", () -> get(events::getRowCount) == 4);
+        waitFor("UPS 1's events", () -> onEdt(events::getRowCount) == 4);
     }
 
     @AfterClass
@@ -150,7 +148,7 @@ public class EventDialogsJobTest {
         select(ON_BATTERY);
         JDialog d = settings(CONTACT, "BEvt_CN_Title");
         JList<?> list = ((ContactSelection) field(d, "cntList")).cntList;
-        assertArrayEquals(new int[] {0}, get(list::getSelectedIndices));   // engine: contact 1
+        assertArrayEquals(new int[] {0}, onEdt(list::getSelectedIndices));   // engine: contact 1
         onEdt(() -> list.addSelectionInterval(1, 1));
         set(field(d, "spDelay"), "00h 01m 00s");
         set(field(d, "spInterval"), "00h 10m 00s");

@@ -1,11 +1,11 @@
 package com.renvirel.paconsole.events;
 
+import static com.renvirel.paconsole.ConsoleHarness.all;
+import static com.renvirel.paconsole.ConsoleHarness.button;
+import static com.renvirel.paconsole.ConsoleHarness.click;
+import static com.renvirel.paconsole.ConsoleHarness.onEdt;
 import static com.renvirel.paconsole.events.EventsUi.E;
 import static com.renvirel.paconsole.events.EventsUi.EVT;
-import static com.renvirel.paconsole.events.EventsUi.all;
-import static com.renvirel.paconsole.events.EventsUi.button;
-import static com.renvirel.paconsole.events.EventsUi.click;
-import static com.renvirel.paconsole.events.EventsUi.onEdt;
 import static com.renvirel.paconsole.events.EventsUi.waitFor;
 import static com.renvirel.paconsole.events.EventsUi.waitForEngine;
 import static org.junit.Assert.assertEquals;
@@ -50,8 +50,7 @@ public class HomeEventsJobTest {
         h = ConsoleHarness.start(new File("stubs/engine-home.tsv"));
         // the device's selection and the event table's arrival each reset and re-read the module
         waitFor("the console's event table read", () -> h.console.getGlobalEvtTable().isReady());
-        onEdt(() -> h.console.selectModule("Settings", "ModEvts"));
-        OutputModule module = h.console.getModule("ModEvts");
+        OutputModule module = h.selectModule("Settings", "ModEvts");
         policy = all(module, JRadioButton.class);
         List<JSpinner> spinners = all(module, JSpinner.class);
         delay = spinners.get(0);

@@ -1,6 +1,6 @@
 package com.renvirel.paconsole.logs;
 
-import static com.renvirel.paconsole.logs.LogsUi.click;
+import static com.renvirel.paconsole.ConsoleHarness.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;

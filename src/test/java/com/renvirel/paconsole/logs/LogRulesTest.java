@@ -1,10 +1,10 @@
 package com.renvirel.paconsole.logs;
 
-import static com.renvirel.paconsole.logs.LogsUi.button;
-import static com.renvirel.paconsole.logs.LogsUi.click;
-import static com.renvirel.paconsole.logs.LogsUi.field;
+import static com.renvirel.paconsole.ConsoleHarness.button;
+import static com.renvirel.paconsole.ConsoleHarness.click;
+import static com.renvirel.paconsole.ConsoleHarness.field;
+import static com.renvirel.paconsole.ConsoleHarness.onEdt;
 import static com.renvirel.paconsole.logs.LogsUi.local;
-import static com.renvirel.paconsole.logs.LogsUi.onEdt;
 import static com.renvirel.paconsole.logs.LogsUi.sets;
 import static com.renvirel.paconsole.logs.LogsUi.waitFor;
 import static org.junit.Assert.assertEquals;

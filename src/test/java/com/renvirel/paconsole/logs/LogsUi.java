@@ -1,6 +1,9 @@
 package com.renvirel.paconsole.logs;
 
-import static org.junit.Assert.assertNotNull;
+import static com.renvirel.paconsole.ConsoleHarness.button;
+import static com.renvirel.paconsole.ConsoleHarness.click;
+import static com.renvirel.paconsole.ConsoleHarness.field;
+import static com.renvirel.paconsole.ConsoleHarness.onEdt;
 
 import com.renvirel.paconsole.ConsoleHarness;
 import com.renvirel.paconsole.console.Console;
@@ -9,16 +12,12 @@ import com.renvirel.util.gui.datepicker.DatePicker;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 /** What the log, scheme and help job tests do as a user: pick modules, press buttons, answer boxes, pick dates. */
 final class LogsUi {
@@ -27,16 +26,6 @@ final class LogsUi {
 
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         ConsoleHarness.waitFor(what, 15000, condition);
-    }
-
-    /** Presses a button on the event thread and waits for its action to end. */
-    static void click(Object button) throws Exception {
-        ConsoleHarness.onEdt(((AbstractButton) button)::doClick);
-    }
-
-    /** Presses a button whose action opens a modal dialog: returns at once. */
-    static void clickLater(Object button) {
-        SwingUtilities.invokeLater(((AbstractButton) button)::doClick);
     }
 
     /** The first component under c with this name (the control panel names its buttons after their modules), or null. */
@@ -71,44 +60,14 @@ final class LogsUi {
         waitFor(module + " shown", () -> h.console.getCurrentModule() == h.console.getModule(module));
     }
 
-    /** The button with this text under c. */
-    static AbstractButton button(Container c, String text) {
-        AbstractButton b = ConsoleHarness.find(c, AbstractButton.class, text);
-        assertNotNull("button " + text, b);
-        return b;
-    }
-
     /** Waits for a visible dialog with this title and returns it. */
     static JDialog dialog(String title) throws Exception {
-        AtomicReference<JDialog> found = new AtomicReference<>();
-        waitFor("dialog " + title, () -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-                    found.set((JDialog) w);
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found.get();
+        return ConsoleHarness.dialog(title, 15000, title::equals);
     }
 
     /** Waits for a message or confirm box, answers it with the button of that text and returns its message. */
     static String answer(String buttonText) throws Exception {
-        AtomicReference<JDialog> box = new AtomicReference<>();
-        waitFor("message box", () -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && ConsoleHarness.find((JDialog) w, JOptionPane.class, null) != null) {
-                    box.set((JDialog) w);
-                    return true;
-                }
-            }
-            return false;
-        });
-        String message = String.valueOf(ConsoleHarness.find(box.get(), JOptionPane.class, null).getMessage());
-        clickLater(button(box.get(), buttonText));
-        waitFor("message box closed", () -> !box.get().isShowing());
-        return message;
+        return ConsoleHarness.answer(buttonText, 15000);
     }
 
     /** Opens the calendar of this button and picks the day, stepping months with its arrows. */
@@ -158,36 +117,5 @@ final class LogsUi {
 
     static String local(String key) {
         return Console.getLocalString(key);
-    }
-
-    static Object field(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name + " in " + o.getClass());
-    }
-
-    static <T> T onEdt(Callable<T> c) throws Exception {
-        AtomicReference<T> r = new AtomicReference<>();
-        AtomicReference<Exception> failure = new AtomicReference<>();
-        ConsoleHarness.onEdt(() -> {
-            try {
-                r.set(c.call());
-            } catch (Exception e) {
-                failure.set(e);
-            }
-        });
-        if (failure.get() != null) {
-            throw failure.get();
-        }
-        return r.get();
     }
 }

@@ -1,11 +1,11 @@
 package com.renvirel.paconsole.logs;
 
+import static com.renvirel.paconsole.ConsoleHarness.clickLater;
+import static com.renvirel.paconsole.ConsoleHarness.field;
+import static com.renvirel.paconsole.ConsoleHarness.onEdt;
 import static com.renvirel.paconsole.logs.LogsUi.answer;
-import static com.renvirel.paconsole.logs.LogsUi.clickLater;
-import static com.renvirel.paconsole.logs.LogsUi.field;
 import static com.renvirel.paconsole.logs.LogsUi.local;
 import static com.renvirel.paconsole.logs.LogsUi.named;
-import static com.renvirel.paconsole.logs.LogsUi.onEdt;
 import static com.renvirel.paconsole.logs.LogsUi.sets;
 import static com.renvirel.paconsole.logs.LogsUi.waitFor;
 import static org.junit.Assert.assertEquals;

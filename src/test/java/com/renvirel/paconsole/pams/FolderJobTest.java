@@ -1,12 +1,12 @@
 package com.renvirel.paconsole.pams;
 
+import static com.renvirel.paconsole.ConsoleHarness.button;
+import static com.renvirel.paconsole.ConsoleHarness.onEdt;
 import static com.renvirel.paconsole.pams.PamsUi.answer;
-import static com.renvirel.paconsole.pams.PamsUi.button;
 import static com.renvirel.paconsole.pams.PamsUi.children;
 import static com.renvirel.paconsole.pams.PamsUi.dialog;
 import static com.renvirel.paconsole.pams.PamsUi.local;
 import static com.renvirel.paconsole.pams.PamsUi.node;
-import static com.renvirel.paconsole.pams.PamsUi.onEdt;
 import static com.renvirel.paconsole.pams.PamsUi.selectThen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

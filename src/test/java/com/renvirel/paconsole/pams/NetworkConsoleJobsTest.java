@@ -1,18 +1,18 @@
 package com.renvirel.paconsole.pams;
 
+import static com.renvirel.paconsole.ConsoleHarness.button;
+import static com.renvirel.paconsole.ConsoleHarness.clickLater;
+import static com.renvirel.paconsole.ConsoleHarness.field;
+import static com.renvirel.paconsole.ConsoleHarness.later;
+import static com.renvirel.paconsole.ConsoleHarness.onEdt;
 import static com.renvirel.paconsole.pams.PamsUi.answer;
-import static com.renvirel.paconsole.pams.PamsUi.button;
 import static com.renvirel.paconsole.pams.PamsUi.children;
-import static com.renvirel.paconsole.pams.PamsUi.clickLater;
 import static com.renvirel.paconsole.pams.PamsUi.clickRow;
 import static com.renvirel.paconsole.pams.PamsUi.column;
 import static com.renvirel.paconsole.pams.PamsUi.dialog;
-import static com.renvirel.paconsole.pams.PamsUi.field;
 import static com.renvirel.paconsole.pams.PamsUi.labels;
-import static com.renvirel.paconsole.pams.PamsUi.later;
 import static com.renvirel.paconsole.pams.PamsUi.local;
 import static com.renvirel.paconsole.pams.PamsUi.node;
-import static com.renvirel.paconsole.pams.PamsUi.onEdt;
 import static com.renvirel.paconsole.pams.PamsUi.row;
 import static com.renvirel.paconsole.pams.PamsUi.select;
 import static com.renvirel.paconsole.pams.PamsUi.waitFor;
@@ -104,7 +104,7 @@ public class NetworkConsoleJobsTest {
         waitFor("alarm counts", () -> "1".equals(((JLabel) field(status, "lblWarningCount")).getText())
                 && "1".equals(((JLabel) field(status, "lblCriticalCount")).getText()));
 
-        PamsUi.onEdt(() -> {
+        onEdt(() -> {
             button(h.console.getStatusPanel(), "Refresh").doClick();
             return null;
         });
@@ -209,7 +209,7 @@ public class NetworkConsoleJobsTest {
         assertEquals(2, Integer.parseInt(h.engine.get(E + "10.1.12.8.0")) & 0xffff);
         JTable targets = (JTable) field(field(tree, "nodeDetailsPanel"), "massCfgTable");
         assertEquals(Arrays.asList("127.0.0.1", "127.0.0.1"), column(targets, 0));
-        PamsUi.onEdt(() -> {
+        onEdt(() -> {
             button(progress, "OK").doClick();
             return null;
         });
@@ -218,8 +218,7 @@ public class NetworkConsoleJobsTest {
 
     @Test
     public void job8NetworkLogRetrieveFilterSortSaveClearPrintAndEmail() throws Exception {
-        ConsoleHarness.onEdt(() -> h.console.selectModule("Logs", "ModNLog"));
-        OutputModule log = h.console.getModule("ModNLog");
+        OutputModule log = h.selectModule("Logs", "ModNLog");
         Container panel = log;
         JTable table = (JTable) field(log, "logTable");
         JFormattedTextField count = (JFormattedTextField) field(log, "numberOfRecordsField");
@@ -243,7 +242,7 @@ public class NetworkConsoleJobsTest {
                 sorted(column(table, 5), true));
 
         // category filter: Critical finds none, Info all four
-        PamsUi.onEdt(() -> {
+        onEdt(() -> {
             button(panel, "Critical").doClick();
             return null;
         });
@@ -251,7 +250,7 @@ public class NetworkConsoleJobsTest {
         waitFor("critical filter sent", () -> "4".equals(h.engine.get(E + "11.2.2.3.1.0")) && "2".equals(h.engine.get(E + "11.2.2.3.5.0")));
         Thread.sleep(1500);
         assertEquals(0, table.getRowCount());
-        PamsUi.onEdt(() -> {
+        onEdt(() -> {
             button(panel, "Info").doClick();
             return null;
         });
@@ -324,8 +323,7 @@ public class NetworkConsoleJobsTest {
         if (h.console.getGlobalCntTable().size() < 2) {
             addSecondContact();
         }
-        ConsoleHarness.onEdt(() -> h.console.selectModule("Settings", "ModCont"));
-        Object cont = h.console.getModule("ModCont");
+        Object cont = h.selectModule("Settings", "ModCont");
         Object people = field(cont, "peopleTab");
         // engine: e-mail categories 34 (critical, offline) to contact 1
         waitFor("e-mail categories read", () -> onEdt(() -> checked(people, "ckbCritical1") && checked(people, "ckbOffline1")
@@ -414,7 +412,7 @@ public class NetworkConsoleJobsTest {
     }
 
     private static void retrieve(Container panel, JTable table, int rows) throws Exception {
-        PamsUi.onEdt(() -> {
+        onEdt(() -> {
             button(panel, "Retrieve Records").doClick();
             return null;
         });

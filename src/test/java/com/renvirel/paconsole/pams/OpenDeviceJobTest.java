@@ -1,7 +1,7 @@
 package com.renvirel.paconsole.pams;
 
+import static com.renvirel.paconsole.ConsoleHarness.field;
 import static com.renvirel.paconsole.pams.PamsUi.clickRow;
-import static com.renvirel.paconsole.pams.PamsUi.field;
 import static com.renvirel.paconsole.pams.PamsUi.row;
 import static com.renvirel.paconsole.pams.PamsUi.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -70,10 +70,8 @@ public class OpenDeviceJobTest {
         // the child console talks to the parent's agent port on the device's address
         engine2 = new EngineStandIn("127.0.0.4", h.engine.getPort(), "engine2", h.console.getTrapPort(), new File("stubs/engine2.tsv"));
         engine2.start();
-        card1 = new EngineStandIn("127.0.0.2", 161, "public", 0, new File("stubs/card1.tsv"));
-        card1.start();
-        card2 = new EngineStandIn("127.0.0.3", 161, "private", 0, new File("stubs/card2.tsv"));
-        card2.start();
+        card1 = ConsoleHarness.card("127.0.0.2", "public", "stubs/card1.tsv");
+        card2 = ConsoleHarness.card("127.0.0.3", "private", "stubs/card2.tsv");
         AppenderSkeleton capture = new AppenderSkeleton() {
             @Override
             protected void append(LoggingEvent event) {

@@ -1,6 +1,8 @@
 package com.renvirel.paconsole.pams;
 
-import static org.junit.Assert.assertNotNull;
+import static com.renvirel.paconsole.ConsoleHarness.field;
+import static com.renvirel.paconsole.ConsoleHarness.later;
+import static com.renvirel.paconsole.ConsoleHarness.onEdt;
 
 import com.renvirel.paconsole.ConsoleHarness;
 import com.renvirel.paconsole.console.Console;
@@ -14,7 +16,6 @@ import com.renvirel.paconsole.view.pams.deviceviews.treeview.TreeView;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -22,16 +23,12 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
-import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 /** What the network console job tests do as a user: find the views, click, answer boxes. */
@@ -48,40 +45,6 @@ final class PamsUi {
 
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         ConsoleHarness.waitFor(what, 15000, condition);
-    }
-
-    static <T> T onEdt(Callable<T> c) throws Exception {
-        AtomicReference<T> r = new AtomicReference<>();
-        AtomicReference<Exception> failure = new AtomicReference<>();
-        ConsoleHarness.onEdt(() -> {
-            try {
-                r.set(c.call());
-            } catch (Exception e) {
-                failure.set(e);
-            }
-        });
-        if (failure.get() != null) {
-            throw failure.get();
-        }
-        return r.get();
-    }
-
-    /** Runs r on the event thread without waiting: for actions that open a modal dialog. */
-    static void later(Runnable r) {
-        SwingUtilities.invokeLater(r);
-    }
-
-    static Object field(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new AssertionError("no field " + name + " in " + o.getClass());
     }
 
     /** Waits until the device views are built and the list holds n devices. */
@@ -194,49 +157,14 @@ final class PamsUi {
         });
     }
 
-    /** The button with this text under c. */
-    static AbstractButton button(Container c, String text) {
-        AbstractButton b = ConsoleHarness.find(c, AbstractButton.class, text);
-        assertNotNull("button " + text, b);
-        return b;
-    }
-
-    /** Presses a button whose action may open a modal dialog: returns at once. */
-    static void clickLater(AbstractButton b) {
-        later(b::doClick);
-    }
-
     /** Waits for a visible dialog with this title and returns it. */
     static JDialog dialog(String title) throws Exception {
-        AtomicReference<JDialog> found = new AtomicReference<>();
-        waitFor("dialog " + title, () -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-                    found.set((JDialog) w);
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found.get();
+        return ConsoleHarness.dialog(title, 15000, title::equals);
     }
 
     /** Waits for a message or confirm box, answers it with the button of that text and returns its message. */
     static String answer(String buttonText) throws Exception {
-        AtomicReference<JDialog> box = new AtomicReference<>();
-        waitFor("message box", () -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && ConsoleHarness.find((JDialog) w, JOptionPane.class, null) != null) {
-                    box.set((JDialog) w);
-                    return true;
-                }
-            }
-            return false;
-        });
-        String message = String.valueOf(ConsoleHarness.find(box.get(), JOptionPane.class, null).getMessage());
-        clickLater(button(box.get(), buttonText));
-        waitFor("message box closed", () -> !box.get().isShowing());
-        return message;
+        return ConsoleHarness.answer(buttonText, 15000);
     }
 
     /** The texts of every label under c. */

@@ -1,13 +1,13 @@
 package com.renvirel.paconsole.settings;
 
+import static com.renvirel.paconsole.ConsoleHarness.button;
+import static com.renvirel.paconsole.ConsoleHarness.clickLater;
+import static com.renvirel.paconsole.ConsoleHarness.onEdt;
 import static com.renvirel.paconsole.settings.Ui.answer;
-import static com.renvirel.paconsole.settings.Ui.button;
-import static com.renvirel.paconsole.settings.Ui.clickLater;
 import static com.renvirel.paconsole.settings.Ui.close;
 import static com.renvirel.paconsole.settings.Ui.dialog;
 import static com.renvirel.paconsole.settings.Ui.fields;
 import static com.renvirel.paconsole.settings.Ui.fill;
-import static com.renvirel.paconsole.settings.Ui.onEdt;
 import static com.renvirel.paconsole.settings.Ui.selectAndClickLater;
 import static com.renvirel.paconsole.settings.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -47,8 +47,7 @@ public class ContactsJobTest {
     @BeforeClass
     public static void start() throws Exception {
         h = ConsoleHarness.start();
-        ConsoleHarness.onEdt(() -> h.console.selectModule("Settings", "ModCont"));
-        cont = (ModCont) h.console.getModule("ModCont");
+        cont = (ModCont) h.selectModule("Settings", "ModCont");
     }
 
     @AfterClass

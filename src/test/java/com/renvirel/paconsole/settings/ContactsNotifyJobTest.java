@@ -1,8 +1,8 @@
 package com.renvirel.paconsole.settings;
 
-import static com.renvirel.paconsole.settings.Ui.button;
-import static com.renvirel.paconsole.settings.Ui.click;
-import static com.renvirel.paconsole.settings.Ui.field;
+import static com.renvirel.paconsole.ConsoleHarness.button;
+import static com.renvirel.paconsole.ConsoleHarness.click;
+import static com.renvirel.paconsole.ConsoleHarness.field;
 import static com.renvirel.paconsole.settings.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -38,8 +38,7 @@ public class ContactsNotifyJobTest {
     @BeforeClass
     public static void start() throws Exception {
         h = ConsoleHarness.start("-pams");
-        ConsoleHarness.onEdt(() -> h.console.selectModule("Settings", "ModCont"));
-        cont = (ModCont) h.console.getModule("ModCont");
+        cont = (ModCont) h.selectModule("Settings", "ModCont");
     }
 
     @AfterClass

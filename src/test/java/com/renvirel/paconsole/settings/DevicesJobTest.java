@@ -1,11 +1,11 @@
 package com.renvirel.paconsole.settings;
 
+import static com.renvirel.paconsole.ConsoleHarness.button;
+import static com.renvirel.paconsole.ConsoleHarness.click;
+import static com.renvirel.paconsole.ConsoleHarness.clickLater;
+import static com.renvirel.paconsole.ConsoleHarness.field;
+import static com.renvirel.paconsole.ConsoleHarness.onEdt;
 import static com.renvirel.paconsole.settings.Ui.answer;
-import static com.renvirel.paconsole.settings.Ui.button;
-import static com.renvirel.paconsole.settings.Ui.click;
-import static com.renvirel.paconsole.settings.Ui.clickLater;
-import static com.renvirel.paconsole.settings.Ui.field;
-import static com.renvirel.paconsole.settings.Ui.onEdt;
 import static com.renvirel.paconsole.settings.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,8 +47,7 @@ public class DevicesJobTest {
     @BeforeClass
     public static void start() throws Exception {
         h = ConsoleHarness.start();
-        ConsoleHarness.onEdt(() -> h.console.selectModule("Settings", "ModDevc"));
-        devc = h.console.getModule("ModDevc");
+        devc = h.selectModule("Settings", "ModDevc");
     }
 
     @AfterClass

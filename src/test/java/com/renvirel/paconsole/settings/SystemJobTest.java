@@ -1,12 +1,12 @@
 package com.renvirel.paconsole.settings;
 
+import static com.renvirel.paconsole.ConsoleHarness.button;
+import static com.renvirel.paconsole.ConsoleHarness.click;
+import static com.renvirel.paconsole.ConsoleHarness.clickLater;
+import static com.renvirel.paconsole.ConsoleHarness.field;
 import static com.renvirel.paconsole.settings.Ui.answer;
-import static com.renvirel.paconsole.settings.Ui.button;
-import static com.renvirel.paconsole.settings.Ui.click;
-import static com.renvirel.paconsole.settings.Ui.clickLater;
 import static com.renvirel.paconsole.settings.Ui.close;
 import static com.renvirel.paconsole.settings.Ui.dialog;
-import static com.renvirel.paconsole.settings.Ui.field;
 import static com.renvirel.paconsole.settings.Ui.fill;
 import static com.renvirel.paconsole.settings.Ui.selectAndClickLater;
 import static com.renvirel.paconsole.settings.Ui.waitFor;
@@ -47,8 +47,7 @@ public class SystemJobTest {
     @BeforeClass
     public static void start() throws Exception {
         h = ConsoleHarness.start();
-        ConsoleHarness.onEdt(() -> h.console.selectModule("Settings", "ModSyst"));
-        syst = h.console.getModule("ModSyst");
+        syst = h.selectModule("Settings", "ModSyst");
         apply = (AbstractButton) field(field(syst, "editData"), "btnApply");
     }
 

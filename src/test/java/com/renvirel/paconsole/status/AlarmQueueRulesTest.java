@@ -20,7 +20,7 @@ public class AlarmQueueRulesTest {
     @Test
     public void alarmQueueFollowsRaiseAndClearBySeverity() throws Exception {
         ConsoleHarness h = ConsoleHarness.start();
-        AlarmQueue queue = (AlarmQueue) StatusJobsTest.field(h.console.getStatusPanel(), "alarmQueue");
+        AlarmQueue queue = (AlarmQueue) ConsoleHarness.field(h.console.getStatusPanel(), "alarmQueue");
         // events of device 1: row 1 critical, 2 and 3 warning (3 starts in alarm), 4 offline
         assertEquals("1 2 2 5", h.engine.get(EVT + "3.1.1") + " " + h.engine.get(EVT + "3.1.2") + " "
                 + h.engine.get(EVT + "3.1.3") + " " + h.engine.get(EVT + "3.1.4"));

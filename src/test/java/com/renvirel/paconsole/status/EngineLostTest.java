@@ -54,6 +54,6 @@ public class EngineLostTest {
     }
 
     private static String cause(StatusPanel panel) {
-        return ((JTextField) StatusJobsTest.field(panel, "tfCause")).getText();
+        return ((JTextField) ConsoleHarness.field(panel, "tfCause")).getText();
     }
 }

@@ -1,5 +1,7 @@
 package com.renvirel.paconsole.status;
 
+import static com.renvirel.paconsole.ConsoleHarness.click;
+import static com.renvirel.paconsole.ConsoleHarness.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,13 +18,11 @@ import com.renvirel.paconsole.view.OutputModule;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -97,8 +97,7 @@ public class StatusJobsTest {
     @Test
     public void summaryColoursQuadrantsByTheWorstStateAndUpdatesRows() throws Exception {
         pick(1);
-        ConsoleHarness.onEdt(() -> h.console.selectModule("Status", "ModSumm"));
-        OutputModule summ = h.console.getModule("ModSumm");
+        OutputModule summ = h.selectModule("Status", "ModSumm");
         Object input = field(summ, "inputStatus");
         Object output = field(summ, "outputStatus");
         Object misc = field(summ, "miscStatus");
@@ -134,8 +133,7 @@ public class StatusJobsTest {
     @Test
     public void detailsShowsTheTableAndBindsAGaugeFromItsMenu() throws Exception {
         pick(1);
-        ConsoleHarness.onEdt(() -> h.console.selectModule("Status", "ModDetl"));
-        OutputModule detl = h.console.getModule("ModDetl");
+        OutputModule detl = h.selectModule("Status", "ModDetl");
         DisplayVarTable table = ConsoleHarness.find(detl, DisplayVarTable.class, null);
         waitFor("table filled", () -> row(table, h.engine.get(VAR + "4.1.2")) != null);
         assertEquals(h.engine.get(VAR + "7.1.2"), row(table, h.engine.get(VAR + "4.1.2"))[1].getText());
@@ -288,25 +286,5 @@ public class StatusJobsTest {
 
     private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         ConsoleHarness.waitFor(what, 10000, condition);
-    }
-
-    static Object field(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name + " in " + o.getClass());
-    }
-
-    /** Clicks a button on the event thread. */
-    private static void click(Object button) throws Exception {
-        ConsoleHarness.onEdt(() -> ((AbstractButton) button).doClick());
     }
 }

@@ -23,8 +23,7 @@ public class ActionMaskBitsTest {
     @BeforeClass
     public static void start() throws Exception {
         h = ConsoleHarness.start();
-        ConsoleHarness.onEdt(() -> h.console.selectModule("Settings", "ModEvts"));
-        module = (ModBEvt) h.console.getModule("ModEvts");
+        module = (ModBEvt) h.selectModule("Settings", "ModEvts");
         ConsoleHarness.waitFor("UPS 1's events", 10000, () -> module.editData.size() == 4);
     }
 
