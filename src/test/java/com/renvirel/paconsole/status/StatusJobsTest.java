@@ -17,6 +17,9 @@ import com.renvirel.paconsole.view.OutputModule;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,11 +27,13 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 
 import org.junit.AfterClass;
@@ -128,6 +133,24 @@ public class StatusJobsTest {
         waitFor("all quadrants normal", () -> quadrant(input) == 23 && quadrant(output) == 23 && quadrant(misc) == 23);
         assertEquals(h.engine.get(VAR + "7.1.1"), row[1].getText());
         assertSame(Console.getPreloadedIcon(18), row[0].getIcon());
+    }
+
+    @Test
+    public void clickingAQuadrantShowsItsTable() throws Exception {
+        pick(1);
+        OutputModule summ = h.selectModule("Status", "ModSumm");
+        JScrollPane data = (JScrollPane) field(summ, "dataPanel");
+        Robot robot = new Robot();
+        for (String name : new String[] {"outputStatus", "batteryStatus", "miscStatus", "inputStatus"}) {
+            Object quadrant = field(summ, name);
+            JComponent btn = (JComponent) field(quadrant, "btn");
+            Point p = ConsoleHarness.onEdt(() -> btn.getLocationOnScreen());
+            // well inside the quadrant's picture, not on its corner pixel
+            robot.mouseMove(p.x + 40, p.y + 40);
+            robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+            robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+            waitFor(name + " shown", () -> data.getViewport() == field(quadrant, "varViewport"));
+        }
     }
 
     @Test
