@@ -1,5 +1,5 @@
 /*
- * Discovery: the engine stand-in's IP auto-discovery (ENGINE.md §6.2, tlEngineForceIpAutoDiscover).
+ * Discovery: the engine stand-in's IP auto-discovery (tlEngineForceIpAutoDiscover).
  * Part of the stand-in test tool, not the real engine. On force it expands the entries of
  * tlEngineIpAutoDiscoverNetworkIp ("a.b.c.d", "a.b.c.d-e", "a.b.c.*" or a bare "a.b.c"), refuses
  * every address outside 127.0.0.0/8, asks each address on port 161 for tlEngineType.0 under each

@@ -1,10 +1,12 @@
 /*
  * EngineStandIn: a stand-in for the engine, the SNMP v1 agent the console talks to, and, started
  * with a card data file, for an SNMP web card. It is a test tool of this project, NOT the real
- * product: it serves the OIDs of a data file (format and OIDs: ENGINE.md), stores every SET and
- * announces changes with the v1 traps the console reads, once a first SET has arrived.
- * Nothing runs on a timer, nothing is simulated, no mail is sent, nothing real is switched or shut
- * down, and it binds and sends only on 127.0.0.0/8.
+ * product: it serves the OIDs of a data file (one OID a line, tab-separated: oid, type i = INTEGER
+ * or s = OCTET STRING, value, then name and note, which are not read; '#' starts a comment line),
+ * stores every SET and announces changes with the v1 traps the console reads, once a first SET has
+ * arrived. Nothing changes by itself: only a SET's own follow-ups run later (a cycled load comes
+ * back on, schedules and log retrievals answer, discovery proceeds), nothing is simulated, no mail
+ * is sent, nothing real is switched or shut down, and it binds and sends only on 127.0.0.0/8.
  *
  * Engine: mvn -q test-compile exec:java@engine
  * Card:   mvn -q test-compile exec:java@engine -Dexec.args="-a127.0.0.2 -p161 -cpublic -t0 -fstubs/card1.tsv"

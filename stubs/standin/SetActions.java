@@ -1,7 +1,7 @@
 /*
- * SetActions: what the engine stand-in does with a SET (ENGINE.md §6). Part of the stand-in test
- * tool, not the real engine. Every method runs with the agent locked; traps queued here leave
- * after the response.
+ * SetActions: what the engine stand-in does with a SET. Part of the stand-in test tool, not the
+ * real engine. Every method runs with the agent locked; traps queued here leave after the response
+ * or, for the follow-ups run later through EngineStandIn.later, after that action.
  */
 package standin;
 

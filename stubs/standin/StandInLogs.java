@@ -1,5 +1,5 @@
 /*
- * StandInLogs: the engine stand-in's three in-memory logs (ENGINE.md §6.3) and their retrieval by
+ * StandInLogs: the engine stand-in's three in-memory logs and their retrieval by
  * traps 1004 and 1005. Part of the stand-in test tool, not the real engine. Recording and
  * filtering run with the agent locked; the traps of a retrieval go out from their own thread.
  */

@@ -47,12 +47,10 @@ import uk.co.westhawk.snmp.stack.varbind;
  * 
  * <p>Status values of tlEngineIpAutoDiscoverStatus:</p>
  * <ul>
- * <li>{@value #STATUS_IDLE} idle: no discovery has run since the engine started;</li>
  * <li>{@value #STATUS_SCANNING} scanning: the addresses are being tried (ScanCount, FoundCount
  *     and IPFound advance);</li>
  * <li>{@value #STATUS_PROCESSING} processing: scanning is over and the found devices are being
  *     added (QueuedCount is final, AddedCount advances);</li>
- * <li>{@value #STATUS_COMPLETE} complete: the last discovery finished;</li>
  * <li>{@value #STATUS_CANCELLED} cancelled: the last discovery was stopped by
  *     tlEngineCancelIpAutoDiscover.</li>
  * </ul>
@@ -70,7 +68,7 @@ import uk.co.westhawk.snmp.stack.varbind;
  *     than scanning or processing for up to {@link #START_WAIT_MS} ms (a leftover of an earlier
  *     run) before it takes it as the end of the run.</li>
  * <li>Every {@link #POLL_INTERVAL_MS} ms one blocking GET of .11.6.0 to .11.12.0 in one PDU.</li>
- * <li>The run is over when the status is complete, cancelled or idle.</li>
+ * <li>The run is over when the status is neither scanning nor processing.</li>
  * </ol>
  * <p>Listener calls: handleScanStart(name, Count) once; handleScanProgress(ScanCount, FoundCount)
  * whenever they change; handleProcessingStart(name, QueuedCount) once the status has left
@@ -83,14 +81,10 @@ public class BulkSnmpScanner
 {
 	private static final Logger log = Debug.getLog(BulkSnmpScanner.class);
 
-	/** Status: no discovery has run since the engine started. */
-	public static final int STATUS_IDLE = 1;
 	/** Status: addresses are being tried. */
 	public static final int STATUS_SCANNING = 2;
 	/** Status: found devices are being added. */
 	public static final int STATUS_PROCESSING = 3;
-	/** Status: the last discovery finished. */
-	public static final int STATUS_COMPLETE = 4;
 	/** Status: the last discovery was cancelled. */
 	public static final int STATUS_CANCELLED = 5;
 

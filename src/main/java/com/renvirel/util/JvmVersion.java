@@ -18,12 +18,8 @@ public class JvmVersion
 	/** The numeric parts, most significant first. */
 	private final int[] parts;
 
-	/** The text this version was built from, for toString(). */
-	private final String version;
-
 	public JvmVersion(String version)
 	{
-		this.version = version;
 		String text = (version == null) ? "" : version.trim();
 		if (text.startsWith("1.") && text.length() > 2)
 		{
@@ -58,12 +54,6 @@ public class JvmVersion
 			}
 		}
 		return false;
-	}
-
-	@Override
-	public String toString()
-	{
-		return String.valueOf(version);
 	}
 
 	/**

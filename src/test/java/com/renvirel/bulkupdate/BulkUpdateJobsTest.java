@@ -43,7 +43,7 @@ import standin.EngineStandIn;
 /**
  * The bulk updater's jobs against the in-process engine stand-in (network console) and the two
  * card stand-ins on 127.0.0.2 (HTTPS web side) and 127.0.0.3 (HTTP), SNMP port 161, login
- * admin/admin. Binds the card addresses: run under flock /tmp/cards.lock.
+ * admin/admin. Binds the card addresses (port 161: run as root).
  */
 public class BulkUpdateJobsTest {
     private static ConsoleHarness h;
@@ -172,6 +172,7 @@ public class BulkUpdateJobsTest {
         Component view = updater.getPasswordView();
         assertEquals(Arrays.asList(Console.getLocalString("Bulk_PwdDone")),
                 runJob(view, "Bulk_PwdStart", new int[] {0}, "admin", "admin", "first", "first"));
+        assertEquals("first", updater.getCard(InetAddress.getByName("127.0.0.2")).getPassword());
         // card 1 now refuses admin/admin, card 2 takes it
         assertEquals(Arrays.asList(Console.getLocalString("Bulk_ResultLogin"), Console.getLocalString("Bulk_PwdDone")),
                 runJob(view, "Bulk_PwdStart", new int[] {0, 1}, "admin", "admin", "second", "second"));

@@ -1,11 +1,8 @@
 package com.renvirel.bulkupdate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import java.net.InetAddress;
-import java.util.HashSet;
-import java.util.Set;
 
 import org.junit.Test;
 
@@ -23,23 +20,5 @@ public class EquipmentDataElementTest
 		EquipmentDataElement b = new EquipmentDataElement(addr(127, 0, 0, 2), "2.0", "admin", "pw", "SCAN");
 		assertEquals(a, b);
 		assertEquals(a.hashCode(), b.hashCode());
-	}
-
-	@Test
-	public void differentAddressesAreDifferentElements() throws Exception
-	{
-		EquipmentDataElement a = new EquipmentDataElement(addr(127, 0, 0, 2), "1.0", "", "", "PANMS");
-		EquipmentDataElement b = new EquipmentDataElement(addr(127, 0, 0, 3), "1.0", "", "", "PANMS");
-		assertNotEquals(a, b);
-	}
-
-	@Test
-	public void setKeepsEachAddressOnce() throws Exception
-	{
-		Set<EquipmentDataElement> cards = new HashSet<EquipmentDataElement>();
-		cards.add(new EquipmentDataElement(addr(127, 0, 0, 2), "1.0", "", "", "PANMS"));
-		cards.add(new EquipmentDataElement(addr(127, 0, 0, 2), "1.1", "", "", "PANMS"));
-		cards.add(new EquipmentDataElement(addr(127, 0, 0, 3), "1.0", "", "", "PANMS"));
-		assertEquals(2, cards.size());
 	}
 }

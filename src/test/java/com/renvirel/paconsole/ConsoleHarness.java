@@ -23,6 +23,7 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.snmp4j.CommunityTarget;
@@ -82,7 +83,7 @@ public final class ConsoleHarness {
         return start(new File("stubs/engine.tsv"), options);
     }
 
-    /** Starts a web card stand-in on address, port 161 (hold /tmp/cards.lock), with this community and data file. */
+    /** Starts a web card stand-in on address, port 161 with this community and data file. */
     public static EngineStandIn card(String address, String community, String data) throws Exception {
         EngineStandIn card = new EngineStandIn(address, 161, community, 0, new File(data));
         card.start();
@@ -131,6 +132,56 @@ public final class ConsoleHarness {
     /** Presses a button whose action may open a modal dialog: returns at once. */
     public static void clickLater(Object button) {
         later(((AbstractButton) button)::doClick);
+    }
+
+    /**
+     * Makes a selection and presses a button in one event-thread task, again until done holds:
+     * tables that the console refills on the engine's traps drop their selection (and disable the
+     * buttons that need one) at any moment, even between a selection and a click. select answers
+     * false while its selection can't be made yet. The press does not wait for the button's
+     * action, which may open a modal dialog.
+     */
+    public static void press(String what, Callable<Boolean> select, AbstractButton button, Callable<Boolean> done)
+            throws Exception {
+        waitFor(what, 20000, () -> {
+            later(() -> {
+                try {
+                    if (!done.call() && select.call() && button.isEnabled()) {
+                        button.doClick(0);
+                    }
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            for (int i = 0; i < 20; i++) {
+                if (done.call()) {
+                    return true;
+                }
+                Thread.sleep(100);
+            }
+            return false;
+        });
+    }
+
+    /** For press: selects this row of the table once the table has it. */
+    public static Callable<Boolean> row(JTable table, int row) {
+        return () -> {
+            if (table.getRowCount() <= row) {
+                return false;
+            }
+            table.setRowSelectionInterval(row, row);
+            return true;
+        };
+    }
+
+    /** True while a dialog shows. */
+    public static boolean dialogShowing() {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The button with this text under c. */

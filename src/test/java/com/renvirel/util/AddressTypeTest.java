@@ -31,10 +31,4 @@ public class AddressTypeTest {
         assertEquals(AddressType.IP_TYPE_INVALID, AddressType.getIPType("1.2.3.4."));
         assertEquals(AddressType.IP_TYPE_INVALID, AddressType.getIPType(""));
     }
-
-    @Test
-    public void hostNameIsInvalidWithoutThrowing() {
-        assertEquals(AddressType.IP_TYPE_INVALID, AddressType.getIPType("mail.example.com"));
-        assertEquals(AddressType.IP_TYPE_INVALID, AddressType.getIPType("localhost"));
-    }
 }

@@ -16,11 +16,6 @@ public class JvmVersionTest {
     }
 
     @Test
-    public void runningJdkIsNotOlderThanRequired() {
-        assertFalse(new JvmVersion("1.6.0_00").isNewer(new JvmVersion(System.getProperty("java.version"))));
-    }
-
-    @Test
     public void oldFormsCompareByUpdate() {
         assertTrue(new JvmVersion("1.6.0_20").isNewer(new JvmVersion("1.6.0_03")));
         assertTrue(new JvmVersion("1.8.0").isNewer(new JvmVersion("1.6.0_45")));

@@ -22,7 +22,6 @@ import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.junit.AfterClass;
@@ -220,30 +219,9 @@ public class LoadJobsTest {
         press(groups(), row, (AbstractButton) field(groupTab, button), done);
     }
 
-    /**
-     * Selects a table row and presses a button that the selection enables, as a user does, until
-     * done. The tabs refill their tables off the event thread on the engine's traps, which drops the
-     * selection and disables (disarms) the buttons at any moment, even within a click: a click lost
-     * that way is made again.
-     */
+    /** Selects a table row and presses a button that the selection enables, as a user does, until done. */
     private static void press(JTable table, int row, AbstractButton button, Callable<Boolean> done) throws Exception {
-        waitFor("press " + button.getText() + " on row " + row, () -> {
-            SwingUtilities.invokeLater(() -> {
-                if (table.getRowCount() > row) {
-                    table.setRowSelectionInterval(row, row);
-                    if (button.isEnabled()) {
-                        button.doClick(0);
-                    }
-                }
-            });
-            for (int i = 0; i < 20; i++) {
-                if (done.call()) {
-                    return true;
-                }
-                Thread.sleep(100);
-            }
-            return false;
-        });
+        ConsoleHarness.press("press " + button.getText() + " on row " + row, ConsoleHarness.row(table, row), button, done);
     }
 
     /** True once the engine has received (another) SET of this value. */

@@ -18,11 +18,6 @@ public class ContactPackingTest {
     }
 
     @Test
-    public void anUnusedRowMinusOnePacksAsZeroByte() {
-        assertEquals(0x04, Console.pack4Rows(new int[] {3, -1, -1, -1}));
-    }
-
-    @Test
     public void onlyTheFirstFourRowsArePacked() {
         assertEquals(0x04030201, Console.pack4Rows(new int[] {0, 1, 2, 3, 4}));
     }

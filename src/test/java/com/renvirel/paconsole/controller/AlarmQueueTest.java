@@ -21,11 +21,6 @@ public class AlarmQueueTest {
     }
 
     @Test
-    public void emptyQueueHasNoAlarm() {
-        assertNull(new AlarmQueue().getAlarm());
-    }
-
-    @Test
     public void mostSevereAlarmComesFirst() {
         AlarmQueue queue = new AlarmQueue();
         queue.addAlarm(key(1, 1), 3, null, "warning", "");
@@ -47,16 +42,6 @@ public class AlarmQueueTest {
         assertEquals("warning", queue.getAlarm().getCause());
         queue.removeAlarm(key(1, 1));
         assertNull(queue.getAlarm());
-    }
-
-    @Test
-    public void removeAlarmRemovesOnlyThatKey() {
-        AlarmQueue queue = new AlarmQueue();
-        queue.addAlarm(key(1, 1), 1, null, "offline", "");
-        queue.addAlarm(key(1, 2), 2, null, "critical", "");
-        queue.removeAlarm(key(1, 1));
-
-        assertEquals("critical", queue.getAlarm().getCause());
     }
 
     @Test

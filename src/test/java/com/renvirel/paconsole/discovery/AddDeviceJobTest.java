@@ -53,7 +53,7 @@ import standin.EngineStandIn;
 /**
  * The network console's Add Device wizard (ModDevcAD) against the in-process engine stand-in and
  * the card stand-ins on 127.0.0.2 (community public) and 127.0.0.3 (private), port 161, which the
- * engine does not know at first. Binds the card addresses: run under flock /tmp/cards.lock.
+ * engine does not know at first. Binds the card addresses (port 161: run as root).
  * The last job stops the engine.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -35,8 +35,8 @@ import standin.EngineStandIn;
 /**
  * The UPS console's Settings, Device, Autodiscover Remote Agents (DevcADOptionsDlg) against the
  * in-process engine stand-in and the card stand-ins on 127.0.0.2 (public) and 127.0.0.3
- * (private), port 161, which the engine does not know at first. Binds the card addresses: run
- * under flock /tmp/cards.lock.
+ * (private), port 161, which the engine does not know at first. Binds the card addresses (run
+ * as root).
  */
 public class ForceDiscoveryJobTest {
     private static final String E = ConsoleHarness.E;

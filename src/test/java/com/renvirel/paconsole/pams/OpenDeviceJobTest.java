@@ -48,7 +48,7 @@ import standin.EngineStandIn;
  * Opening a device from the network console's device list: the engine-type device (127.0.0.4)
  * opens its own UPS console on the second engine stand-in, whose traps leave from 127.0.0.4; a
  * card has its web ports read over SNMP on port 161 and its page handed to the desktop browser
- * (none here: the call is logged as failed). Binds 127.0.0.2-4: run under flock /tmp/cards.lock.
+ * (none here: the call is logged as failed). Binds 127.0.0.2-4 (port 161: run as root).
  */
 public class OpenDeviceJobTest {
     private static final String E = ConsoleHarness.E;

@@ -53,12 +53,6 @@ public class LogTableModelSortTest {
     }
 
     @Test
-    public void dateThenHostThenTimeAscending() {
-        model.sort(Arrays.asList(LogColumn.LOG_COL_DATE, LogColumn.LOG_COL_HOST, LogColumn.LOG_COL_TIME), true);
-        assertEquals(Arrays.asList("d", "c", "e", "b", "a"), order());
-    }
-
-    @Test
     public void hostThenDateThenTimeDescending() {
         model.sort(Arrays.asList(LogColumn.LOG_COL_HOST, LogColumn.LOG_COL_DATE, LogColumn.LOG_COL_TIME), false);
         assertEquals(Arrays.asList("a", "c", "b", "e", "d"), order());

@@ -36,18 +36,6 @@ public class Ip {
     }
 
     /**
-     * Sets the value of the value property.
-     * 
-     * @param value
-     *     allowed object is
-     *     {@link String }
-     *     
-     */
-    public void setValue(String value) {
-        this.value = value;
-    }
-
-    /**
      * Gets the value of the parentId property.
      * 
      * @return
@@ -57,18 +45,6 @@ public class Ip {
      */
     public Integer getParentId() {
         return parentId;
-    }
-
-    /**
-     * Sets the value of the parentId property.
-     * 
-     * @param value
-     *     allowed object is
-     *     {@link Integer }
-     *     
-     */
-    public void setParentId(Integer value) {
-        this.parentId = value;
     }
 
 }
