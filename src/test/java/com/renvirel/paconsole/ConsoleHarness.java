@@ -135,19 +135,17 @@ public final class ConsoleHarness {
     }
 
     /**
-     * Makes a selection and presses a button in one event-thread task, again until done holds:
-     * tables that the console refills on the engine's traps drop their selection (and disable the
-     * buttons that need one) at any moment, even between a selection and a click. select answers
-     * false while its selection can't be made yet. The press does not wait for the button's
-     * action, which may open a modal dialog.
+     * Runs a user's action as one event-thread task, again until done holds: tables that the
+     * console refills on the engine's traps drop their selection (and disable the buttons that
+     * need one) at any moment, even between a selection and a click. The task does not wait for
+     * the action, which may open a modal dialog, and does nothing once done holds.
      */
-    public static void press(String what, Callable<Boolean> select, AbstractButton button, Callable<Boolean> done)
-            throws Exception {
+    public static void untilDone(String what, Callable<?> action, Callable<Boolean> done) throws Exception {
         waitFor(what, 20000, () -> {
             later(() -> {
                 try {
-                    if (!done.call() && select.call() && button.isEnabled()) {
-                        button.doClick(0);
+                    if (!done.call()) {
+                        action.call();
                     }
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
@@ -161,6 +159,20 @@ public final class ConsoleHarness {
             }
             return false;
         });
+    }
+
+    /**
+     * Makes a selection and presses the button it enables, until done (see untilDone). select
+     * answers false while its selection can't be made yet.
+     */
+    public static void press(String what, Callable<Boolean> select, AbstractButton button, Callable<Boolean> done)
+            throws Exception {
+        untilDone(what, () -> {
+            if (select.call() && button.isEnabled()) {
+                button.doClick(0);
+            }
+            return null;
+        }, done);
     }
 
     /** For press: selects this row of the table once the table has it. */

@@ -62,6 +62,7 @@ public class EventDialogsJobTest {
     private static OutputModule module;
     private static JTable events;
     private static JTable actions;
+    private static int[] chosen;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -99,28 +100,51 @@ public class EventDialogsJobTest {
                 c + "5." + n + "\ts\tpublic", c + "6." + n + "\ti\t162", c + "7." + n + "\ti\t1", c + "8." + n + "\ts\t");
     }
 
-    /** Shows Settings → Events and selects these events of UPS 1. */
+    /** Shows Settings → Events; the next actions work on these events of UPS 1. */
     private static void select(int... rows) throws Exception {
-        onEdt(() -> {
-            h.console.selectModule("Settings", "ModEvts");
+        chosen = rows;
+        onEdt(() -> h.console.selectModule("Settings", "ModEvts"));
+    }
+
+    /**
+     * Selects the chosen events (again, if a refill of the event table dropped them), for
+     * untilDone: false while the actions table does not have this action yet.
+     */
+    private static boolean chosen(int action) {
+        if (events.getRowCount() < 4) {
+            return false;
+        }
+        if (!Arrays.equals(chosen, events.getSelectedRows())) {
             events.clearSelection();
-            for (int row : rows) {
+            for (int row : chosen) {
                 events.addRowSelectionInterval(row, row);
             }
-        });
+        }
+        return actions.getRowCount() > action;
     }
 
-    /** Selects an action and presses Settings...: its dialog. */
+    /** Selects an action of the chosen events and presses Settings...: its dialog. */
     private static JDialog settings(int action, String titleKey) throws Exception {
-        onEdt(() -> actions.setRowSelectionInterval(action, action));
-        later(button(module, Console.getLocalString("BEvt_Settings"))::doClick);
-        return dialog(Console.getLocalString(titleKey));
+        String title = Console.getLocalString(titleKey);
+        ConsoleHarness.press(title, () -> {
+            if (!chosen(action)) {
+                return false;
+            }
+            actions.setRowSelectionInterval(action, action);
+            return true;
+        }, button(module, Console.getLocalString("BEvt_Settings")), ConsoleHarness::dialogShowing);
+        return dialog(title);
     }
 
-    /** Ticks an action in the table and presses Apply. */
-    private static void tickAndApply(int action) throws Exception {
-        onEdt(() -> actions.setValueAt(true, action, 0));
-        click(button(module, Console.getLocalString("APPLY")));
+    /** Ticks an action of the chosen events and presses Apply, until the engine holds value at oid. */
+    private static void tickAndApply(int action, String oid, String value) throws Exception {
+        ConsoleHarness.press("apply " + oid + "=" + value, () -> {
+            if (!chosen(action)) {
+                return false;
+            }
+            actions.setValueAt(true, action, 0);
+            return true;
+        }, button(module, Console.getLocalString("APPLY")), () -> value.equals(h.engine.get(oid)));
     }
 
     private static void set(Object spinner, String value) throws Exception {
@@ -158,8 +182,7 @@ public class EventDialogsJobTest {
         close(d, Console.getLocalString("OK"));
         waitForEngine(h, EVT + "21.1.1", String.valueOf(0x0201), EVT + "14.1.1", "60", EVT + "15.1.1", "600");
 
-        tickAndApply(CONTACT);
-        waitForEngine(h, EVT + "7.1.1", "66");
+        tickAndApply(CONTACT, EVT + "7.1.1", "66");
     }
 
     @Test
@@ -178,14 +201,18 @@ public class EventDialogsJobTest {
         waitForEngine(h, EVT + "22.1.4", String.valueOf(0x0201), EVT + "16.1.4", "45", EVT + "17.1.4", "900");
         assertEquals("0", h.engine.get(EVT + "31.1.4"));
 
-        tickAndApply(SNMP);
-        waitForEngine(h, EVT + "7.1.4", "96");
+        tickAndApply(SNMP, EVT + "7.1.4", "96");
     }
 
     @Test
     public void setOidOnTwoOtherDevicesOnceTheyAreChosen() throws Exception {
         select(OVERLOAD);
-        later(() -> actions.setValueAt(true, SET_OID, 0));
+        ConsoleHarness.untilDone("Set OID ticked", () -> {
+            if (chosen(SET_OID)) {
+                actions.setValueAt(true, SET_OID, 0);
+            }
+            return null;
+        }, ConsoleHarness::dialogShowing);
         assertEquals(Console.getLocalString("BEvt_Oid_NoSelect"), answer("OK"));
         JDialog d = settings(SET_OID, "BEvt_Oid_Title");
         assertEquals("00h 01m 00s", ((JSpinner) field(d, "spDelaySet")).getValue());   // column 29
@@ -205,8 +232,7 @@ public class EventDialogsJobTest {
                 EVT + "27.1.3", "on battery", EVT + "25.1.3", "4", EVT + "38.1.3", E + "10.2.4.1.3.1",
                 EVT + "28.1.3", "2", EVT + "39.1.3", "2", EVT + "29.1.3", "120", EVT + "30.1.3", "150");
 
-        tickAndApply(SET_OID);
-        waitForEngine(h, EVT + "7.1.3", String.valueOf(64 | 0x800));
+        tickAndApply(SET_OID, EVT + "7.1.3", String.valueOf(64 | 0x800));
     }
 
     @Test
@@ -231,7 +257,6 @@ public class EventDialogsJobTest {
         close(ec, Console.getLocalString("OK"));
         waitForEngine(h, EVT + "18.1.2", "60", EVT + "8.1.2", "/opt/ups/on-alarm.sh", EVT + "9.1.2", "/opt/ups/on-clear.sh");
 
-        tickAndApply(EXECUTE);
-        waitForEngine(h, EVT + "7.1.2", "92");
+        tickAndApply(EXECUTE, EVT + "7.1.2", "92");
     }
 }

@@ -1,7 +1,6 @@
 package com.renvirel.paconsole.settings;
 
 import static com.renvirel.paconsole.ConsoleHarness.button;
-import static com.renvirel.paconsole.ConsoleHarness.click;
 import static com.renvirel.paconsole.ConsoleHarness.field;
 import static com.renvirel.paconsole.settings.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -58,11 +57,13 @@ public class ContactsNotifyJobTest {
                 && box(people, "ckbOffline1").isSelected() == ((emailCategories & 0x20) != 0));
         ContactsJobTest.newRow(people, "Edit Contact", "Bob", "555-0122", "bob@localhost");
         waitFor("Bob listed", () -> contacts.getRowCount() == 2);
-        Thread.sleep(1500); // the re-read that follows the new row resets the ticks
-        ConsoleHarness.onEdt(() -> contacts.setValueAt(Boolean.TRUE, 1, 3));
-        click(box(people, "ckbWarning1"));
-        click(button(people, Console.getLocalString("SAVE")));
-        waitFor("e-mail notification saved", () -> String.valueOf(1 | 2 << 8).equals(h.engine.get(EMAIL_CONTACTS))
+        // the re-read that follows the new row resets the ticks: ticked and saved in one go
+        ConsoleHarness.untilDone("e-mail notification saved", () -> {
+            contacts.setValueAt(Boolean.TRUE, 1, 3);
+            tick(box(people, "ckbWarning1"), true);
+            button(people, Console.getLocalString("SAVE")).doClick();
+            return null;
+        }, () -> String.valueOf(1 | 2 << 8).equals(h.engine.get(EMAIL_CONTACTS))
                 && String.valueOf(emailCategories | 4).equals(h.engine.get(EMAIL_CATEGORY)));
 
         // SNMP: a second destination is picked; Critical off, Informational on
@@ -73,15 +74,21 @@ public class ContactsNotifyJobTest {
                 && box(snmp, "ckbCritical").isSelected() == ((snmpCategories & 2) != 0));
         ContactsJobTest.newRow(snmp, "Edit IP", "127.0.0.6", "NMS B", "private", "162");
         waitFor("NMS B listed", () -> destinations.getRowCount() == 2);
-        Thread.sleep(1500);
-        ConsoleHarness.onEdt(() -> destinations.setValueAt(Boolean.TRUE, 1, 4));
-        if (box(snmp, "ckbCritical").isSelected()) {
-            click(box(snmp, "ckbCritical"));
-        }
-        click(box(snmp, "ckbInfo"));
-        click(button(snmp, Console.getLocalString("SAVE")));
-        waitFor("SNMP notification saved", () -> String.valueOf(1 | 2 << 8).equals(h.engine.get(SNMP_CONTACTS))
+        ConsoleHarness.untilDone("SNMP notification saved", () -> {
+            destinations.setValueAt(Boolean.TRUE, 1, 4);
+            tick(box(snmp, "ckbCritical"), false);
+            tick(box(snmp, "ckbInfo"), true);
+            button(snmp, Console.getLocalString("SAVE")).doClick();
+            return null;
+        }, () -> String.valueOf(1 | 2 << 8).equals(h.engine.get(SNMP_CONTACTS))
                 && String.valueOf(snmpCategories & ~2 | 8).equals(h.engine.get(SNMP_CATEGORY)));
+    }
+
+    /** Clicks the box if it is not as wanted. */
+    private static void tick(JCheckBox box, boolean selected) {
+        if (box.isSelected() != selected) {
+            box.doClick();
+        }
     }
 
     private static JCheckBox box(Container tab, String name) {

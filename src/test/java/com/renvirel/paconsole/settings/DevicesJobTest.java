@@ -1,7 +1,6 @@
 package com.renvirel.paconsole.settings;
 
 import static com.renvirel.paconsole.ConsoleHarness.button;
-import static com.renvirel.paconsole.ConsoleHarness.click;
 import static com.renvirel.paconsole.ConsoleHarness.clickLater;
 import static com.renvirel.paconsole.ConsoleHarness.field;
 import static com.renvirel.paconsole.ConsoleHarness.onEdt;
@@ -19,6 +18,7 @@ import com.renvirel.paconsole.view.actions.ShedTable;
 import com.renvirel.paconsole.view.settings.ModDevcAD;
 
 import java.awt.Window;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
@@ -60,24 +60,19 @@ public class DevicesJobTest {
         JTable vars = (JTable) field(devc, "varTable");
         AbstractButton apply = (AbstractButton) field(field(devc, "editData"), "btnApply");
         pick(1);
-        Ui.quiet(h);
         waitFor("editable variables listed", () -> vars.getRowCount() == 2
                 && h.engine.get(VAR + "4.1.8").equals(onEdt(() -> vars.getValueAt(0, 0))));
         int level = row(vars.getModel(), h.engine.get(VAR + "4.1.8"));   // integer, "20 %"
         int date = row(vars.getModel(), h.engine.get(VAR + "4.1.9"));    // date, 20240115
 
-        ConsoleHarness.onEdt(() -> vars.getModel().setValueAt("abc", level, 1));
-        clickLater(apply);
+        applyUntil(apply, () -> vars.getModel().setValueAt("abc", level, 1), ConsoleHarness::dialogShowing);
         assertEquals(Console.getLocalString("FORMAT_INT_ERR_MSG"), answer("OK"));
         assertEquals("20", h.engine.get(VAR + "6.1.8"));
 
-        ConsoleHarness.onEdt(() -> {
+        applyUntil(apply, () -> {
             vars.getModel().setValueAt("25", level, 1);
             vars.getModel().setValueAt("Feb 20, 2025", date, 1);
-        });
-        click(apply);
-        waitFor("values applied", () -> "25 %".equals(h.engine.get(VAR + "7.1.8"))
-                && "20250220".equals(h.engine.get(VAR + "6.1.9")));
+        }, () -> "25 %".equals(h.engine.get(VAR + "7.1.8")) && "20250220".equals(h.engine.get(VAR + "6.1.9")));
         assertEquals("25", h.engine.get(VAR + "6.1.8"));
         assertFalse(h.engine.getRequestLog().contains("SET " + VAR + "6.1.8=abc"));
     }
@@ -87,31 +82,23 @@ public class DevicesJobTest {
         RampTable ramp = ConsoleHarness.find(devc, RampTable.class, null);
         ShedTable shed = ConsoleHarness.find(devc, ShedTable.class, null);
         pick(1);
-        Ui.quiet(h);
         waitFor("loads listed", () -> ramp.getRowCount() == 2 && shed.getRowCount() == 2);
 
-        ConsoleHarness.onEdt(() -> ramp.getModel().setValueAt("-5", 0, 3));
-        clickLater(ramp.btnApply);
+        applyUntil(ramp.btnApply, () -> ramp.getModel().setValueAt("-5", 0, 3), ConsoleHarness::dialogShowing);
         assertEquals(Console.getLocalString("FORMAT_INT_ERR_MSG"), answer("OK"));
-        ConsoleHarness.onEdt(() -> {
+        applyUntil(ramp.btnApply, () -> {
             ramp.getModel().setValueAt("10", 0, 3);
             ramp.getModel().setValueAt("15", 1, 3);
-        });
-        click(ramp.btnApply);
-        waitFor("ramp delays set", () -> "10".equals(h.engine.get(LOAD + "8.1.1")) && "15".equals(h.engine.get(LOAD + "8.1.2")));
+        }, () -> "10".equals(h.engine.get(LOAD + "8.1.1")) && "15".equals(h.engine.get(LOAD + "8.1.2")));
         assertFalse(h.engine.getRequestLog().contains("SET " + LOAD + "8.1.1=-5"));
-        // the engine's 1001 answers to these SETs make the tables re-take the loads' values,
-        // dropping edits not yet applied: a user is slower than that
-        Thread.sleep(1000);
 
-        ConsoleHarness.onEdt(() -> {
+        // the engine's 1001 answers to the ramp SETs make the tables re-take the loads' values
+        applyUntil(shed.btnApply, () -> {
             shed.getModel().setValueAt("Turn Off After Delay", 0, 2);
             shed.getModel().setValueAt("30", 0, 3);
             shed.getModel().setValueAt("90", 1, 3);
-        });
-        click(shed.btnApply);
-        waitFor("shed settings set", () -> "1".equals(h.engine.get(LOAD + "9.1.1"))
-                && "30".equals(h.engine.get(LOAD + "11.1.1")) && "90".equals(h.engine.get(LOAD + "11.1.2")));
+        }, () -> "1".equals(h.engine.get(LOAD + "9.1.1")) && "30".equals(h.engine.get(LOAD + "11.1.1"))
+                && "90".equals(h.engine.get(LOAD + "11.1.2")));
     }
 
     @Test
@@ -142,10 +129,13 @@ public class DevicesJobTest {
         String name = h.engine.get(DEV + "10.3");
         h.set(DEV + "2.3", 2);
         waitFor("device 3 shown inactive", () -> devices.getItemAt(2).toString().startsWith(name + " "));
-        Ui.quiet(h);
         pick(3);
-        waitFor("delete enabled", delete::isEnabled);
-        clickLater(delete);
+        ConsoleHarness.press("delete device 3", () -> {
+            if (devices.getSelectedIndex() != 2) {
+                devices.setSelectedIndex(2);
+            }
+            return h.console.getActiveDevice() == 3;
+        }, delete, ConsoleHarness::dialogShowing);
         assertEquals(Console.getLocalString("Devc_ConfDel_Msg"), answer("Yes"));
         waitFor("device 3 deleted", () -> String.valueOf(count + 1).equals(h.engine.get(E + "10.2.1.0"))
                 && devices.getItemCount() == 3);
@@ -165,6 +155,18 @@ public class DevicesJobTest {
             }
             return false;
         });
+    }
+
+    /**
+     * Edits table cells and presses Apply in one event-thread task, until done: the tables re-read
+     * on the engine's traps drop edits not yet applied.
+     */
+    private static void applyUntil(AbstractButton apply, Runnable edits, Callable<Boolean> done) throws Exception {
+        ConsoleHarness.untilDone("apply", () -> {
+            edits.run();
+            apply.doClick();
+            return null;
+        }, done);
     }
 
     /** Add Device: keeps the first port and protocol offered, or types another port, then OK. */

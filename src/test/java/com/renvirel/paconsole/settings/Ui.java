@@ -11,7 +11,6 @@ import java.util.concurrent.Callable;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 /** What the settings job tests do as a user: press buttons, fill modal dialogs, answer message boxes. */
@@ -24,28 +23,12 @@ final class Ui {
     }
 
     /**
-     * Waits until the console has sent the stand-in nothing for a second: the tables it re-reads
-     * after a device change replace the records a module is editing.
-     */
-    static void quiet(ConsoleHarness h) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        int n;
-        do {
-            n = h.engine.getRequestLog().size();
-            Thread.sleep(1000);
-        } while (h.engine.getRequestLog().size() != n && System.currentTimeMillis() < end);
-    }
-
-    /**
-     * Lets the table re-read the stand-in sends 0.7 s after a row change pass, then selects a row
-     * and presses a button in one go on the event thread: a re-read clears the selection.
+     * Selects a row and presses a button in one go on the event thread, again until a dialog
+     * shows: the table re-read that follows a row change clears the selection.
      */
     static void selectAndClickLater(JTable table, int row, AbstractButton button) throws Exception {
-        Thread.sleep(1500);
-        SwingUtilities.invokeLater(() -> {
-            table.setRowSelectionInterval(row, row);
-            button.doClick();
-        });
+        ConsoleHarness.press("press " + button.getText() + " on row " + row, ConsoleHarness.row(table, row), button,
+                ConsoleHarness::dialogShowing);
     }
 
     /** Waits for a visible dialog with this title and returns it. */

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.renvirel.paconsole.ConsoleHarness;
 import com.renvirel.paconsole.console.Console;
+import com.renvirel.paconsole.model.VarKey;
+import com.renvirel.paconsole.model.constants.OidDefinitions;
 import com.renvirel.paconsole.utilities.gui.AbstractGaugeRange;
 import com.renvirel.paconsole.utilities.gui.RadialGauge;
 import com.renvirel.paconsole.view.DisplayVarTable;
@@ -211,7 +213,9 @@ public class StatusJobsTest {
         click(ConsoleHarness.find(dlg.getContentPane(), JCheckBox.class, null));
         waitFor("dialog hidden", () -> !dlg.isVisible());
         h.set(secs, 50);
-        Thread.sleep(1000);
+        VarKey key = new VarKey(0, OidDefinitions.tlEngineSecsBeforeShutdown, 0);
+        waitFor("50 received", () -> h.console.getVar(key).getIntValue() == 50);
+        ConsoleHarness.onEdt(() -> { });   // the dialog's update runs on the event thread
         assertFalse(dlg.isVisible());
 
         // a new sequence shows it again
