@@ -188,6 +188,11 @@ public class EngineStandIn implements CommandResponder {
         return web;
     }
 
+    /** Event and network log retrievals answered so far (all their records sent; there is no end trap). */
+    public int getLogAnswers() {
+        return logs.logAnswers;
+    }
+
     /** The bound port (the real one when started with port 0). */
     public int getPort() {
         return transport.getListenAddress().getPort();

@@ -60,6 +60,8 @@ final class StandInLogs {
     private volatile boolean dataSending;
     private volatile boolean dataCancel;
     private volatile long dataStarted;
+    /** Event and network log retrievals whose records have all been sent. */
+    volatile int logAnswers;
 
     StandInLogs(EngineStandIn agent) {
         this.a = agent;
@@ -226,6 +228,7 @@ final class StandInLogs {
                             new VariableBinding(oid(ELOG_RECORD, 8, r.device, k), new OctetString(r.mac)));
                     pause();
                 }
+                logAnswers++;
             });
         });
     }

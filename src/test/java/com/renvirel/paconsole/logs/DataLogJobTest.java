@@ -123,15 +123,13 @@ public class DataLogJobTest {
         click(field(dlog, "rbTable"));
 
         // Options: a minutes value that is not a number leaves the interval unsent, the rest is saved
-        String interval = h.engine.get(OPTIONS + "2.0");
         options("2x", "0");
         waitFor("options saved", () -> "30".equals(h.engine.get(OPTIONS + "3.0"))
                 && "1".equals(h.engine.get(OPTIONS + "4.0")) && "2".equals(h.engine.get(OPTIONS + "5.0")));
-        Thread.sleep(500);
-        assertTrue(sets(h, OPTIONS + "2.0").isEmpty());
-        assertEquals(interval, h.engine.get(OPTIONS + "2.0"));
         options("2", "30");
         waitFor("interval saved", () -> "150".equals(h.engine.get(OPTIONS + "2.0")));
+        // the first save sent no interval: the engine got the second one's only
+        assertEquals(Arrays.asList("SET " + OPTIONS + "2.0=150"), sets(h, OPTIONS + "2.0"));
 
         // Remove asks first and clears the engine's data log
         clickLater(field(dlog, "btnRemove"));

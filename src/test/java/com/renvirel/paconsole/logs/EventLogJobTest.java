@@ -25,7 +25,6 @@ import java.awt.Window;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -82,12 +81,11 @@ public class EventLogJobTest {
         retrieve();
         waitFor("all records", () -> messages().containsAll(all));
 
-        // the newest two only
+        // the newest two only (records come oldest first: nothing follows these two)
         count("2");
         retrieve();
-        waitFor("two records", () -> messages().size() == 2);
-        Thread.sleep(1000);
-        assertEquals(new HashSet<>(Arrays.asList(warningClr, offlineClr)), new HashSet<>(messages()));
+        waitFor("the newest two", () -> messages().containsAll(Arrays.asList(warningClr, offlineClr)));
+        assertEquals(2, messages().size());
         assertEquals("SET " + FILTER + "2.0=2", last(sets(h, FILTER + "2.0")));
 
         // a count above the engine's log size (512) is refused and nothing is asked
@@ -95,15 +93,15 @@ public class EventLogJobTest {
         int retrieves = sets(h, RETRIEVE).size();
         clickLater(button(elog, local("ELog_Retrieve")));
         assertEquals(local("ELog_BadRecs_Msg"), answer(UIManager.getString("OptionPane.okButtonText")));
-        Thread.sleep(500);
-        assertEquals(retrieves, sets(h, RETRIEVE).size());
-        assertTrue(sets(h, FILTER + "2.0").stream().noneMatch(s -> s.endsWith("=600")));
         count("20");
 
         // one category: picking it ticks the type filter
         click(button(elog, local("EVT_Warn")));
         assertTrue(((AbstractButton) field(elog, "cbTypeFilter")).isSelected());
         retrieve();
+        // nothing was asked for the refused count: the engine got this retrieve only
+        assertEquals(retrieves + 1, sets(h, RETRIEVE).size());
+        assertTrue(sets(h, FILTER + "2.0").stream().noneMatch(s -> s.endsWith("=600")));
         waitFor("the warning only", () -> messages().equals(Arrays.asList(warning)));
         assertEquals(Integer.parseInt(h.engine.get(EVT + "3.1.2")), records().get(0).getType());
         click(button(elog, local("EVT_Offl")));
@@ -117,9 +115,10 @@ public class EventLogJobTest {
         pickDate(field(elog, "calButtonStart"), day(1));
         assertEquals(df.format(day(1).getTime()), ((JFormattedTextField) field(elog, "ftfStartFilter")).getText());
         assertTrue(((AbstractButton) field(elog, "cbStartFilter")).isSelected());
+        int answers = h.engine.getLogAnswers();
         retrieve();
         waitFor("start date sent", () -> last(sets(h, FILTER + "3.0")).endsWith("=" + yyyymmdd(day(1))));
-        Thread.sleep(1500);
+        waitFor("retrieve answered", () -> h.engine.getLogAnswers() > answers);
         assertEquals(0, records().size());
         pickDate(field(elog, "calButtonStart"), day(0));
         pickDate(field(elog, "calButtonEnd"), day(0));

@@ -90,9 +90,11 @@ public class LogRulesTest {
             final int category = categories[i];
             click(button(elog, local(toggles[i])));
             assertTrue(((AbstractButton) field(elog, "cbTypeFilter")).isSelected());
+            int answers = h.engine.getLogAnswers();
             retrieve();
-            waitFor(toggles[i] + " records", () -> !records().isEmpty());
-            Thread.sleep(500);
+            // one record per category, sent with any others before the answer ends
+            waitFor(toggles[i] + " record", () -> h.engine.getLogAnswers() > answers
+                    && records().stream().anyMatch(r -> r.getType() == category));
             assertEquals("SET " + CATEGORY + "=" + (1 << category), last(sets(h, CATEGORY)));
             assertEquals("SET " + MASK + "=4", last(sets(h, MASK)));
             for (LogRecord r : records()) {
@@ -103,9 +105,10 @@ public class LogRulesTest {
         // ticking the type filter itself clears the category: 0, which no record has
         click(field(elog, "cbTypeFilter"));
         click(field(elog, "cbTypeFilter"));
+        int answers = h.engine.getLogAnswers();
         retrieve();
         waitFor("category 0 sent", () -> last(sets(h, CATEGORY)).endsWith("=0"));
-        Thread.sleep(1500);
+        waitFor("retrieve answered", () -> h.engine.getLogAnswers() > answers);
         assertTrue(records().isEmpty());
     }
 

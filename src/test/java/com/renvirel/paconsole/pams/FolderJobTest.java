@@ -80,7 +80,6 @@ public class FolderJobTest {
         h = ConsoleHarness.start("-pams");
         PamsUi.waitForDevices(h, 5);
         tree = PamsUi.treeView();
-        PamsUi.settle();
     }
 
     @AfterClass
@@ -158,8 +157,12 @@ public class FolderJobTest {
         return list;
     }
 
-    /** Runs a folder action on the named node and answers its name dialog with this text. */
+    /**
+     * Runs a folder action on the named node, answers its name dialog with this text and waits for
+     * the device-list update the action ends with (it clears the selection the next action makes).
+     */
     private static void folderDialog(Runnable action, String on, String name) throws Exception {
+        List<TreeViewNode> before = onEdt(() -> PamsUi.devices(tree));
         selectThen(tree, false, action, on);
         JDialog dlg = dialog("Rename Folder");
         onEdt(() -> {
@@ -167,8 +170,7 @@ public class FolderJobTest {
             button(dlg, local("OK")).doClick();
             return null;
         });
-        PamsUi.waitFor("folder dialog closed", () -> !dlg.isShowing());
-        PamsUi.settle();
+        waitForNewNodes(before);
     }
 
     /**
@@ -177,15 +179,20 @@ public class FolderJobTest {
      */
     private static void drag(String target, String dragged) throws Exception {
         TransferHandler handler = PamsUi.tree(tree).getTransferHandler();
-        onEdt(() -> {
+        waitForNewNodes(onEdt(() -> {
             set(handler, "srcPaths", new TreePath[] {new TreePath(node(tree, dragged).getPath())});
             set(handler, "destNode", node(tree, target));
             Method move = handler.getClass().getDeclaredMethod("moveTargetSelected");
             move.setAccessible(true);
             move.invoke(handler);
-            return null;
-        });
-        PamsUi.settle();
+            return PamsUi.devices(tree);
+        }));
+    }
+
+    /** Waits until a device-list update has reached the tree: it replaces every one of these device nodes. */
+    private static void waitForNewNodes(List<TreeViewNode> old) throws Exception {
+        PamsUi.waitFor("device nodes replaced", () -> onEdt(() -> PamsUi.devices(tree).stream()
+                .noneMatch(node -> old.stream().anyMatch(o -> o == node))));
     }
 
     private static void set(Object o, String name, Object value) throws Exception {

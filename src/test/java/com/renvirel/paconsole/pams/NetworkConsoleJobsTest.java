@@ -117,11 +117,14 @@ public class NetworkConsoleJobsTest {
         assertEquals("Critical", status(row(devices, "127.0.0.4", "UPS-3000")));
         assertEquals("Warning", status(row(devices, "127.0.0.1", "UPS-1500")));
         assertEquals("Normal", status(row(devices, "127.0.0.3", "WEBCARD")));
+        long reads = PamsUi.listReads(h);
         h.set(E + "10.2.2.1.25.4", 5);
         waitFor("web card 2 offline", () -> "Offline".equals(status(row(devices, "127.0.0.3", "WEBCARD"))));
         h.set(E + "10.2.2.1.25.4", 0);
         waitFor("web card 2 normal", () -> "Normal".equals(status(row(devices, "127.0.0.3", "WEBCARD"))));
-        PamsUi.settle();
+        // each change has the list read twice, by the list and, once the device count is read again,
+        // by the list view; every read rebuilds the tree's device nodes (dropping a selection)
+        PamsUi.waitForListReads(h, reads + 4);
 
         // tree: local devices in Local, remote ones in Devices
         TreeViewNode devicesFolder = tree.getTreeModel().getDevicesFolder();
@@ -194,8 +197,9 @@ public class NetworkConsoleJobsTest {
 
     @Test
     public void job6MassConfigurationFromWebCard1ToTheLocalFolder() throws Exception {
-        // devices now: 1 UPS 1, 2 Sensor 1, 3 web card 1, 4 engine 2
-        PamsUi.settle();
+        // devices now: 1 UPS 1, 2 Sensor 1, 3 web card 1, 4 engine 2, once the list read after the removal is shown
+        waitFor("engine 2 renumbered",
+                () -> onEdt(() -> node(tree, "UPS-3000@127.0.0.4").getListTableEntry().getDeviceID() == 4));
         PamsUi.selectThen(tree, true, tree::doSetConfigRefsCmd, "WEBCARD@127.0.0.2");
         PamsUi.selectThen(tree, false, tree::setConfigTargets, "Local");
         answer(local("OK"));
@@ -246,9 +250,10 @@ public class NetworkConsoleJobsTest {
             button(panel, "Critical").doClick();
             return null;
         });
+        int answers = h.engine.getLogAnswers();
         clickLater(button(panel, "Retrieve Records"));
         waitFor("critical filter sent", () -> "4".equals(h.engine.get(E + "11.2.2.3.1.0")) && "2".equals(h.engine.get(E + "11.2.2.3.5.0")));
-        Thread.sleep(1500);
+        waitFor("retrieve answered", () -> h.engine.getLogAnswers() > answers);
         assertEquals(0, table.getRowCount());
         onEdt(() -> {
             button(panel, "Info").doClick();
@@ -312,9 +317,10 @@ public class NetworkConsoleJobsTest {
         clickLater(button(panel, "Clear Records"));
         answer("Yes");
         assertEquals(0, table.getRowCount());
+        int cleared = h.engine.getLogAnswers();
         clickLater(button(panel, "Retrieve Records"));
         waitFor("retrieve sent", () -> h.engine.getRequestLog().stream().filter(l -> l.startsWith("SET " + E + "11.2.2.1.0=2")).count() == 4);
-        Thread.sleep(1500);
+        waitFor("retrieve answered", () -> h.engine.getLogAnswers() > cleared);
         assertEquals(0, table.getRowCount());
     }
 
@@ -329,9 +335,7 @@ public class NetworkConsoleJobsTest {
         waitFor("e-mail categories read", () -> onEdt(() -> checked(people, "ckbCritical1") && checked(people, "ckbOffline1")
                 && !checked(people, "ckbWarning1")));
         JTable cntTable = (JTable) field(people, "table");
-        waitFor("two contacts", () -> cntTable.getRowCount() == 2);
-        PamsUi.settle();
-        assertEquals(Arrays.asList("true", "false"), column(cntTable, 3));
+        waitFor("two contacts, contact 1 ticked", () -> Arrays.asList("true", "false").equals(column(cntTable, 3)));
         onEdt(() -> {
             ((AbstractButton) field(people, "ckbWarning1")).doClick();
             cntTable.getModel().setValueAt(Boolean.TRUE, 1, 3);

@@ -47,11 +47,44 @@ final class PamsUi {
         ConsoleHarness.waitFor(what, 15000, condition);
     }
 
-    /** Waits until the device views are built and the list holds n devices. */
+    /**
+     * Waits until the device views are built, the list holds n devices and both reads of the list
+     * the views ask for at start (the module's and the list view's) have reached the tree.
+     */
     static void waitForDevices(ConsoleHarness h, int n) throws Exception {
         DeviceListModel model = h.console.getDeviceListModel();
-        waitFor(n + " devices listed", () -> model.getRowCount() == n && treeView() != null
-                && onEdt(() -> devices(treeView()).size()) == n);
+        waitFor(n + " devices listed", () -> model.getRowCount() == n && treeView() != null);
+        waitForListReads(h, 2);
+    }
+
+    /**
+     * Reads of the device list so far, as the engine saw them: a read hands the new list to the
+     * views, then asks for every device's alarm count, device 1's first.
+     */
+    static long listReads(ConsoleHarness h) {
+        String alarmCount = "GET " + ConsoleHarness.E + "10.2.2.1.18.1";
+        return h.engine.getRequestLog().stream().filter(alarmCount::equals).count();
+    }
+
+    /** Waits until the device list has been read n times in all and the tree shows the last list read. */
+    static void waitForListReads(ConsoleHarness h, long n) throws Exception {
+        DeviceListModel model = h.console.getDeviceListModel();
+        waitFor(n + " list reads shown", () -> listReads(h) >= n && onEdt(() -> shows(model)));
+    }
+
+    /** True if the tree's device nodes hold the list's current entries, one each. */
+    private static boolean shows(DeviceListModel model) {
+        List<TreeViewNode> nodes = devices(treeView());
+        if (nodes.size() != model.getRowCount()) {
+            return false;
+        }
+        for (int i = 0; i < nodes.size(); i++) {
+            ListTableEntry entry = model.getByRow(i);
+            if (nodes.stream().noneMatch(node -> node.getListTableEntry() == entry)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     static ListView listView() {
@@ -130,12 +163,6 @@ final class PamsUi {
 
     static void select(TreeView view, String... names) throws Exception {
         selectThen(view, true, () -> { }, names);
-    }
-
-    /** Lets device-list updates the engine's traps started reach the views. */
-    static void settle() throws Exception {
-        Thread.sleep(1000);
-        ConsoleHarness.onEdt(() -> { });
     }
 
     /** A mouse click (count 1 or 2) on a component at a point, as the mouse would send it. */
