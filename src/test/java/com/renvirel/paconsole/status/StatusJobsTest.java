@@ -220,6 +220,7 @@ public class StatusJobsTest {
 
         // a new sequence shows it again
         h.set(secs, -1);
+        waitFor("end of sequence received", () -> h.console.getVar(key).getIntValue() == -1);
         h.set(secs, 30);
         waitFor("next sequence shown", () -> dlg.isVisible() && message.getText().contains(" 30 "));
         h.set(secs, -1);
