@@ -336,25 +336,24 @@ public class NetworkConsoleJobsTest {
                 && !checked(people, "ckbWarning1")));
         JTable cntTable = (JTable) field(people, "table");
         waitFor("two contacts, contact 1 ticked", () -> Arrays.asList("true", "false").equals(column(cntTable, 3)));
-        onEdt(() -> {
-            ((AbstractButton) field(people, "ckbWarning1")).doClick();
+        // categories 0x22 | warning 4, contacts 1 and 2 (async SETs, in any order); a re-read of the
+        // contacts resets the ticks, so they are made and saved in one go
+        ConsoleHarness.untilDone("e-mail notification saved", () -> {
+            tick(people, "ckbWarning1");
             cntTable.getModel().setValueAt(Boolean.TRUE, 1, 3);
             ((AbstractButton) field(people, "btnEmailNotify")).doClick();
             return null;
-        });
-        // categories 0x22 | warning 4, contacts 1 and 2 (async SETs, in any order)
-        waitFor("e-mail notification saved", () -> "38".equals(h.engine.get(E + "10.1.13.6.2.1.0"))
+        }, () -> "38".equals(h.engine.get(E + "10.1.13.6.2.1.0"))
                 && Integer.toString(1 | 2 << 8).equals(h.engine.get(E + "10.1.13.6.2.2.0")));
 
         Object snmp = field(cont, "snmpTab");
         waitFor("SNMP categories read", () -> onEdt(() -> checked(snmp, "ckbCritical") && checked(snmp, "ckbOffline")));
-        onEdt(() -> {
-            ((AbstractButton) field(snmp, "ckbInfo")).doClick();
-            ((AbstractButton) field(snmp, "ckbWarning")).doClick();
+        ConsoleHarness.untilDone("SNMP notification saved", () -> {
+            tick(snmp, "ckbInfo");
+            tick(snmp, "ckbWarning");
             ((AbstractButton) field(snmp, "btnSNMPNotify")).doClick();
             return null;
-        });
-        waitFor("SNMP notification saved", () -> Integer.toString(0x22 | 4 | 8).equals(h.engine.get(E + "10.1.13.6.1.1.0"))
+        }, () -> Integer.toString(0x22 | 4 | 8).equals(h.engine.get(E + "10.1.13.6.1.1.0"))
                 && "1".equals(h.engine.get(E + "10.1.13.6.1.2.0")));
     }
 
@@ -446,6 +445,14 @@ public class NetworkConsoleJobsTest {
         h.set(E + "14.1.2.1.7.2", "night@localhost");
         h.set(E + "14.1.2.1.2.2", 1);
         waitFor("two contacts", () -> h.console.getGlobalCntTable().size() == 2);
+    }
+
+    /** Ticks the box if it is not ticked. */
+    private static void tick(Object tab, String box) {
+        AbstractButton b = (AbstractButton) field(tab, box);
+        if (!b.isSelected()) {
+            b.doClick();
+        }
     }
 
     private static boolean checked(Object tab, String box) throws Exception {

@@ -16,6 +16,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.renvirel.paconsole.ConsoleHarness;
 import com.renvirel.paconsole.console.Console;
+import com.renvirel.paconsole.model.GlobalCntTable;
+import com.renvirel.paconsole.model.GlobalIPTable;
 import com.renvirel.paconsole.view.settings.ModCont;
 
 import java.awt.Container;
@@ -62,6 +64,7 @@ public class ContactsJobTest {
         int before = Integer.parseInt(h.engine.get(E + "14.1.1.0"));
         int alice = before + 1;
         int bob = before + 2;
+        int since = h.engine.getRequestLog().size();
 
         newRow(people, "Edit Contact", "Alice", "555-0111", "alice@localhost");
         newRow(people, "Edit Contact", "Bob", "555-0122", "bob@localhost");
@@ -70,6 +73,8 @@ public class ContactsJobTest {
         assertEquals("555-0111", h.engine.get(CONT + "4." + alice));
         assertEquals("bob@localhost", h.engine.get(CONT + "7." + bob));
         assertEquals("1", h.engine.get(CONT + "2." + bob));
+        GlobalCntTable contacts = h.console.getGlobalCntTable();
+        Ui.waitForReads(h, since, E + "14.1.1.0", 2, () -> contacts.ready && contacts.size() == bob);
 
         selectAndClickLater(table, alice - 1, button(people, "Edit"));
         JDialog edit = dialog("Edit Contact");
@@ -119,6 +124,7 @@ public class ContactsJobTest {
         int before = Integer.parseInt(h.engine.get(E + "14.2.1.0"));
         int a = before + 1;
         int b = before + 2;
+        int since = h.engine.getRequestLog().size();
 
         // a bad address is refused and the dialog stays open for the correction
         clickLater(button(snmp, "New"));
@@ -136,6 +142,8 @@ public class ContactsJobTest {
         assertEquals("1162", h.engine.get(IP + "6." + a));
         assertEquals("private", h.engine.get(IP + "5." + b));
         assertFalse(h.engine.getRequestLog().toString().contains("300.1.2.3"));
+        GlobalIPTable ips = h.console.getGlobalIPTable();
+        Ui.waitForReads(h, since, E + "14.2.1.0", 2, () -> ips.isReady() && ips.size() == b);
 
         selectAndClickLater(table, a - 1, button(snmp, "Edit"));
         edit = dialog("Edit IP");

@@ -62,9 +62,11 @@ public class SettingsRulesTest {
         Container people = (Container) cont.tabbedPane.getComponentAt(0);
         GlobalCntTable contacts = h.console.getGlobalCntTable();
         int n = contacts.size();
+        int since = h.engine.getRequestLog().size();
         ContactsJobTest.newRow(people, "Edit Contact", "Ann", "555-0111", "ann@localhost");
         ContactsJobTest.newRow(people, "Edit Contact", "Ben", "555-0122", "ben@localhost");
         waitFor("contacts added", () -> String.valueOf(n + 2).equals(h.engine.get(E + "14.1.1.0")));
+        Ui.waitForReads(h, since, E + "14.1.1.0", 2, () -> contacts.ready && contacts.size() == n + 2);
 
         selectAndClickLater(ConsoleHarness.find(people, JTable.class, null), n, button(people, "Delete"));
         answer("Yes");
@@ -91,9 +93,11 @@ public class SettingsRulesTest {
         Container snmp = (Container) cont.tabbedPane.getComponentAt(1);
         GlobalIPTable ips = h.console.getGlobalIPTable();
         int n = ips.size();
+        int since = h.engine.getRequestLog().size();
         ContactsJobTest.newRow(snmp, "Edit IP", "127.0.0.5", "X", "public", "1162");
         ContactsJobTest.newRow(snmp, "Edit IP", "127.0.0.6", "Y", "private", "2162");
         waitFor("destinations added", () -> String.valueOf(n + 2).equals(h.engine.get(E + "14.2.1.0")));
+        Ui.waitForReads(h, since, E + "14.2.1.0", 2, () -> ips.isReady() && ips.size() == n + 2);
 
         selectAndClickLater(ConsoleHarness.find(snmp, JTable.class, null), n, button(snmp, "Delete"));
         answer("Yes");

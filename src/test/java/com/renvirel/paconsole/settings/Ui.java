@@ -23,6 +23,20 @@ final class Ui {
     }
 
     /**
+     * Waits until the console has read a table again n times since the stand-in's request log
+     * held `since` lines, and the last read has ended: the engine asks for a read 0.7 s after a
+     * row is added or deleted, and a read empties the console's table while it runs.
+     */
+    static void waitForReads(ConsoleHarness h, int since, String countOid, int n, Callable<Boolean> ended)
+            throws Exception {
+        String get = "GET " + countOid;
+        waitFor(n + " reads of " + countOid, () -> {
+            List<String> log = h.engine.getRequestLog();
+            return log.subList(since, log.size()).stream().filter(get::equals).count() >= n && ended.call();
+        });
+    }
+
+    /**
      * Selects a row and presses a button in one go on the event thread, again until a dialog
      * shows: the table re-read that follows a row change clears the selection.
      */

@@ -210,7 +210,8 @@ public class StatusJobsTest {
         h.set(secs, 55);
         waitFor("dialog counts down", () -> message.getText().contains(" 55 "));
 
-        click(ConsoleHarness.find(dlg.getContentPane(), JCheckBox.class, null));
+        JCheckBox hide = ConsoleHarness.find(dlg.getContentPane(), JCheckBox.class, null);
+        click(hide);
         waitFor("dialog hidden", () -> !dlg.isVisible());
         h.set(secs, 50);
         VarKey key = new VarKey(0, OidDefinitions.tlEngineSecsBeforeShutdown, 0);
@@ -220,7 +221,8 @@ public class StatusJobsTest {
 
         // a new sequence shows it again
         h.set(secs, -1);
-        waitFor("end of sequence received", () -> h.console.getVar(key).getIntValue() == -1);
+        // the dialog reads the record when its event is handled: 30 must not overtake the -1
+        waitFor("end of sequence handled", () -> !hide.isSelected());
         h.set(secs, 30);
         waitFor("next sequence shown", () -> dlg.isVisible() && message.getText().contains(" 30 "));
         h.set(secs, -1);
