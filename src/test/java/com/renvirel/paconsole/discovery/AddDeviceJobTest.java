@@ -68,12 +68,14 @@ public class AddDeviceJobTest {
         card1 = ConsoleHarness.card("127.0.0.2", "public", "stubs/card1.tsv");
         card2 = ConsoleHarness.card("127.0.0.3", "private", "stubs/card2.tsv");
         h = ConsoleHarness.start("-pams");
-        // the engine forgets both cards (remote rows 1 and 2), so a scan finds them new
-        h.set(E + "10.6.2.1.2.1", 6);
-        h.set(E + "10.6.2.1.2.1", 6);
-        waitFor("the device list without the cards", 20000,
-                () -> addresses().size() == Integer.parseInt(h.engine.get(E + "10.2.1.0"))
-                        && !addresses().contains("127.0.0.2"));
+        // the engine forgets both cards (remote rows 1 and 2, one at a time as a user removes
+        // them), so a scan finds them new
+        for (String card : new String[] {"127.0.0.2", "127.0.0.3"}) {
+            h.set(E + "10.6.2.1.2.1", 6);
+            waitFor("the device list without " + card, 20000,
+                    () -> addresses().size() == Integer.parseInt(h.engine.get(E + "10.2.1.0"))
+                            && !addresses().contains(card));
+        }
     }
 
     @AfterClass

@@ -464,8 +464,12 @@ public class ModCtrl extends OutputModule
 
         log.debug("ModCtrl: Components laid out");
 
-        // Both tables are filled before the listeners below are attached, so the initial fill does
-        // not run the action or table handlers.
+        // The console listeners come first: a command table that is read while this module is
+        // built then still refills it. Both tables are filled before the listeners below are
+        // attached, so the initial fill does not run the action or table handlers.
+        myconsole.getGlobalCmdTable().addConsoleListener(this);
+        myconsole.getStatusPanel().addConsoleListener(this);
+        myconsole.addConsoleListener(this);
         populate();
         tblmodSched.populate();
 
@@ -478,9 +482,6 @@ public class ModCtrl extends OutputModule
         editData.btnCancel.addActionListener(this);
         parmsSelectionModel.addListSelectionListener(this);
         parmsModel.addTableModelListener(this);
-        myconsole.getGlobalCmdTable().addConsoleListener(this);
-        myconsole.getStatusPanel().addConsoleListener(this);
-        myconsole.addConsoleListener(this);
         tfValue = new JTextField();
         textEditor = new DefaultCellEditor(tfValue);
         tfValue.getDocument().addDocumentListener(this);

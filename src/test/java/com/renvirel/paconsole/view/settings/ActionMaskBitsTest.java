@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.renvirel.paconsole.ConsoleHarness;
 
+import java.util.function.Consumer;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,39 +44,36 @@ public class ActionMaskBitsTest {
         throw new AssertionError("no event row " + row);
     }
 
-    /** Applies the module's edits and waits for the engine's mask of the row. */
-    private static void apply(int row, int mask) throws Exception {
-        ConsoleHarness.onEdt(() -> {
+    /**
+     * Makes the edits on the row's record and applies them, in one event-thread task until the
+     * engine holds the mask: a late start-up read of the events replaces the edit records.
+     */
+    private static void apply(int row, int mask, Consumer<ModBEvt.EditRecord> edits) throws Exception {
+        ConsoleHarness.untilDone("mask " + mask, () -> {
+            edits.accept(record(row));
             module.editData.setDirty(true);
             module.saveChanges(true);
-        });
-        ConsoleHarness.waitFor("mask " + mask, 10000, () -> String.valueOf(mask).equals(h.engine.get(MASK + row)));
+            return null;
+        }, () -> String.valueOf(mask).equals(h.engine.get(MASK + row)));
     }
 
     @Test
     public void eachActionSetsAndClearsOnlyItsOwnBit() throws Exception {
-        ModBEvt.EditRecord rec = record(4);   // logged only: 0x40
-        ConsoleHarness.onEdt(() -> {
+        // logged only: 0x40
+        apply(4, 0x01 | 0x02 | 0x04 | 0x20 | 0x40 | 0x800, rec -> {
             rec.setBroadcast(true);
             rec.setContNotify(true);
             rec.setExecute(true);
             rec.setSNMPNotify(true);
             rec.setSetOid(true);
         });
-        apply(4, 0x01 | 0x02 | 0x04 | 0x20 | 0x40 | 0x800);
-
-        ConsoleHarness.onEdt(() -> rec.setSNMPNotify(false));
-        apply(4, 0x01 | 0x02 | 0x04 | 0x40 | 0x800);
+        apply(4, 0x01 | 0x02 | 0x04 | 0x40 | 0x800, rec -> rec.setSNMPNotify(false));
     }
 
     @Test
     public void shutdownSetsBothOsAndDeviceBitsAndEitherCountsAsShutdown() throws Exception {
-        ModBEvt.EditRecord rec = record(1);
-        ConsoleHarness.onEdt(() -> rec.setShutdown(true));
-        apply(1, 0x40 | 0x08 | 0x10);
-
-        ConsoleHarness.onEdt(() -> rec.setSDOSEnabled(false));
-        assertTrue(rec.getShutdown());
-        apply(1, 0x40 | 0x10);
+        apply(1, 0x40 | 0x08 | 0x10, rec -> rec.setShutdown(true));
+        apply(1, 0x40 | 0x10, rec -> rec.setSDOSEnabled(false));
+        assertTrue(ConsoleHarness.onEdt(() -> record(1).getShutdown()));
     }
 }
