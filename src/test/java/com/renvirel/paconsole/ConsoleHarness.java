@@ -196,6 +196,13 @@ public final class ConsoleHarness {
         return false;
     }
 
+    /** Clicks a check box unless it already is as wanted, as a user does. */
+    public static void tick(AbstractButton box, boolean selected) {
+        if (box.isSelected() != selected) {
+            box.doClick();
+        }
+    }
+
     /** The button with this text under c. */
     public static AbstractButton button(Container c, String text) {
         AbstractButton b = find(c, AbstractButton.class, text);

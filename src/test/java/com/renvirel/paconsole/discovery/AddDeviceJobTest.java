@@ -174,10 +174,7 @@ public class AddDeviceJobTest {
     /** Types an address, with the range box ticked and an end address when end is not null, and presses Enter. */
     private static void type(Container page, String begin, String end) throws Exception {
         onEdt(() -> {
-            AbstractButton range = find(page, AbstractButton.class, Console.getLocalString("Devc_AD_RemoteIPRange"));
-            if (range.isSelected() != (end != null)) {
-                range.doClick();
-            }
+            ConsoleHarness.tick(find(page, AbstractButton.class, Console.getLocalString("Devc_AD_RemoteIPRange")), end != null);
             field(page, 0).setText(begin);
             field(page, 1).setText(end == null ? "" : end);
         });

@@ -339,7 +339,7 @@ public class NetworkConsoleJobsTest {
         // categories 0x22 | warning 4, contacts 1 and 2 (async SETs, in any order); a re-read of the
         // contacts resets the ticks, so they are made and saved in one go
         ConsoleHarness.untilDone("e-mail notification saved", () -> {
-            tick(people, "ckbWarning1");
+            ConsoleHarness.tick((AbstractButton) field(people, "ckbWarning1"), true);
             cntTable.getModel().setValueAt(Boolean.TRUE, 1, 3);
             ((AbstractButton) field(people, "btnEmailNotify")).doClick();
             return null;
@@ -349,8 +349,8 @@ public class NetworkConsoleJobsTest {
         Object snmp = field(cont, "snmpTab");
         waitFor("SNMP categories read", () -> onEdt(() -> checked(snmp, "ckbCritical") && checked(snmp, "ckbOffline")));
         ConsoleHarness.untilDone("SNMP notification saved", () -> {
-            tick(snmp, "ckbInfo");
-            tick(snmp, "ckbWarning");
+            ConsoleHarness.tick((AbstractButton) field(snmp, "ckbInfo"), true);
+            ConsoleHarness.tick((AbstractButton) field(snmp, "ckbWarning"), true);
             ((AbstractButton) field(snmp, "btnSNMPNotify")).doClick();
             return null;
         }, () -> Integer.toString(0x22 | 4 | 8).equals(h.engine.get(E + "10.1.13.6.1.1.0"))
@@ -445,14 +445,6 @@ public class NetworkConsoleJobsTest {
         h.set(E + "14.1.2.1.7.2", "night@localhost");
         h.set(E + "14.1.2.1.2.2", 1);
         waitFor("two contacts", () -> h.console.getGlobalCntTable().size() == 2);
-    }
-
-    /** Ticks the box if it is not ticked. */
-    private static void tick(Object tab, String box) {
-        AbstractButton b = (AbstractButton) field(tab, box);
-        if (!b.isSelected()) {
-            b.doClick();
-        }
     }
 
     private static boolean checked(Object tab, String box) throws Exception {

@@ -60,7 +60,7 @@ public class ContactsNotifyJobTest {
         // the re-read that follows the new row resets the ticks: ticked and saved in one go
         ConsoleHarness.untilDone("e-mail notification saved", () -> {
             contacts.setValueAt(Boolean.TRUE, 1, 3);
-            tick(box(people, "ckbWarning1"), true);
+            ConsoleHarness.tick(box(people, "ckbWarning1"), true);
             button(people, Console.getLocalString("SAVE")).doClick();
             return null;
         }, () -> String.valueOf(1 | 2 << 8).equals(h.engine.get(EMAIL_CONTACTS))
@@ -76,19 +76,12 @@ public class ContactsNotifyJobTest {
         waitFor("NMS B listed", () -> destinations.getRowCount() == 2);
         ConsoleHarness.untilDone("SNMP notification saved", () -> {
             destinations.setValueAt(Boolean.TRUE, 1, 4);
-            tick(box(snmp, "ckbCritical"), false);
-            tick(box(snmp, "ckbInfo"), true);
+            ConsoleHarness.tick(box(snmp, "ckbCritical"), false);
+            ConsoleHarness.tick(box(snmp, "ckbInfo"), true);
             button(snmp, Console.getLocalString("SAVE")).doClick();
             return null;
         }, () -> String.valueOf(1 | 2 << 8).equals(h.engine.get(SNMP_CONTACTS))
                 && String.valueOf(snmpCategories & ~2 | 8).equals(h.engine.get(SNMP_CATEGORY)));
-    }
-
-    /** Clicks the box if it is not as wanted. */
-    private static void tick(JCheckBox box, boolean selected) {
-        if (box.isSelected() != selected) {
-            box.doClick();
-        }
     }
 
     private static JCheckBox box(Container tab, String name) {
