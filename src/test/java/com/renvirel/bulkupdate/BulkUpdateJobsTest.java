@@ -10,6 +10,8 @@ import com.renvirel.paconsole.ConsoleHarness;
 import com.renvirel.paconsole.console.BulkUpdateChildConsole;
 import com.renvirel.paconsole.console.Console;
 import com.renvirel.paconsole.controller.pams.BulkUpdateThread;
+import com.renvirel.paconsole.utilities.gui.TlOutputModuleTitleLabel;
+import com.renvirel.paconsole.view.Modules;
 import com.renvirel.paconsole.view.pams.deviceviews.listview.ListView;
 
 import java.awt.Component;
@@ -228,6 +230,17 @@ public class BulkUpdateJobsTest {
         assertNotNull("bulk-update child console", child);
         table(child, 2);
         assertEquals(Arrays.asList("127.0.0.2 PANMS", "127.0.0.3 PANMS"), equipment());
+        // each view's heading, from its module's class name
+        BulkUpdateChildConsole childConsole = ConsoleHarness.find(child, BulkUpdateChildConsole.class, null);
+        List<String> headings = ConsoleHarness.onEdt(() -> {
+            List<String> texts = new ArrayList<>();
+            for (String module : new String[] {Modules.MODULE_BKSC, Modules.MODULE_BKEQ, Modules.MODULE_BKPW, Modules.MODULE_BKUD}) {
+                texts.add(ConsoleHarness.find(childConsole.getModule(module), TlOutputModuleTitleLabel.class, null).getText());
+            }
+            return texts;
+        });
+        assertEquals(Arrays.asList("Scan for SNMP Web Cards", "SNMP Web Card Equipment", "SNMP Web Card Password",
+                "SNMP Web Card Firmware Update"), headings);
     }
 
     private static JDialog dialog(String title) {

@@ -615,6 +615,10 @@ public class LocalResourceBundle extends ListResourceBundle
         /**
          * Bulk updater of SNMP web cards (com.renvirel.bulkupdate.view)
          */
+        { "BulkScan_Title",             "Scan for SNMP Web Cards"},
+        { "BulkEquipment_Title",        "SNMP Web Card Equipment"},
+        { "BulkPassword_Title",         "SNMP Web Card Password"},
+        { "BulkUpdate_Title",           "SNMP Web Card Firmware Update"},
         { "Bulk_ErrorTitle",            "SNMP Web Card Updater"},
         { "Bulk_ScanNoEntries",         "Please enter at least one IP address and one community string."},
         { "Bulk_ScanLocating",          "Locating devices: %1$d of %2$d address(es) scanned, %3$d device(s) found."},
