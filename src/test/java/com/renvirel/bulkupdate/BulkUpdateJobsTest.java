@@ -17,7 +17,6 @@ import com.renvirel.paconsole.view.pams.deviceviews.listview.ListView;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
-import java.awt.Window;
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
@@ -205,8 +204,8 @@ public class BulkUpdateJobsTest {
         // no card selected: the error box
         Thread none = new BulkUpdateThread(list);
         none.start();
-        ConsoleHarness.waitFor("error box", 5000, () -> dialog("SNMPWEBCARD Updater") != null);
-        ConsoleHarness.onEdt(() -> dialog("SNMPWEBCARD Updater").dispose());
+        JDialog box = ConsoleHarness.dialog("error box", 5000, "SNMPWEBCARD Updater"::equals);
+        ConsoleHarness.onEdt(box::dispose);
         none.join(5000);
 
         ConsoleHarness.onEdt(() -> {
@@ -241,14 +240,5 @@ public class BulkUpdateJobsTest {
         });
         assertEquals(Arrays.asList("Scan for SNMP Web Cards", "SNMP Web Card Equipment", "SNMP Web Card Password",
                 "SNMP Web Card Firmware Update"), headings);
-    }
-
-    private static JDialog dialog(String title) {
-        for (Window w : Window.getWindows()) {
-            if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-                return (JDialog) w;
-            }
-        }
-        return null;
     }
 }

@@ -116,16 +116,7 @@ public class AddDeviceJobTest {
 
     /** The showing dialog with this title, once there is one. */
     static JDialog dialog(final String title, long millis) throws Exception {
-        final JDialog[] dialog = new JDialog[1];
-        waitFor("dialog '" + title + "'", millis, () -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-                    dialog[0] = (JDialog) w;
-                }
-            }
-            return dialog[0] != null;
-        });
-        return dialog[0];
+        return ConsoleHarness.dialog("'" + title + "'", millis, title::equals);
     }
 
     /** The message of the showing message box with this title, which is then closed. */
