@@ -286,12 +286,16 @@ public class BulkSnmpScanner
 		}
 		log.debug("BulkSnmpScanner: discovery of " + entries + " with " + communityModel.getSize() + " communities");
 
-		snmp.requestBlockingSet(new VarKey(0, OidDefinitions.tlEngineIpAutoDiscoverNetworkIp, 0), entries.toString());
-		AsnObject answer = snmp.requestBlockingSet(new VarKey(0, OidDefinitions.tlEngAutoDiscoverNumCommunities, 0),
+		AsnObject answer = snmp.requestBlockingSet(new VarKey(0, OidDefinitions.tlEngineIpAutoDiscoverNetworkIp, 0), entries.toString());
+		if (answer == null)
+			throw new TimeoutException("The engine did not accept the discovery settings");
+		answer = snmp.requestBlockingSet(new VarKey(0, OidDefinitions.tlEngAutoDiscoverNumCommunities, 0),
 				communityModel.getSize());
 		if (answer == null)
 			throw new TimeoutException("The engine did not accept the discovery settings");
-		snmp.requestBlockingSet(new VarKey(0, OidDefinitions.tlEngIpAutoDiscoverCommunityTable, 0), communities.toString());
+		answer = snmp.requestBlockingSet(new VarKey(0, OidDefinitions.tlEngIpAutoDiscoverCommunityTable, 0), communities.toString());
+		if (answer == null)
+			throw new TimeoutException("The engine did not accept the discovery settings");
 		answer = snmp.requestBlockingSet(new VarKey(0, OidDefinitions.tlEngineForceIpAutoDiscover, 0), 1);
 		if (answer == null)
 			throw new TimeoutException("The engine did not start the discovery");

@@ -85,8 +85,9 @@ public class ScannerRulesTest {
         }
 
         @Override
-        public void requestBlockingSet(VarKey key, String value) {
+        public AsnObject requestBlockingSet(VarKey key, String value) {
             sets.add(name(key) + "=" + value);
+            return new AsnOctets(value);
         }
     }
 

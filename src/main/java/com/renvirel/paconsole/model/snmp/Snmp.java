@@ -546,7 +546,7 @@ public class Snmp
     /*-----------------------------------------------------------------
     Request Blocking Set (VarKey, String)
     -----------------------------------------------------------------*/
-    public void requestBlockingSet(VarKey key, String value)
+    public AsnObject requestBlockingSet(VarKey key, String value)
     {
         checkEventThread(key);
         log.debug("Snmp.requestBlockingSet(VarKey, String) attempting");
@@ -555,10 +555,11 @@ public class Snmp
             log.debug("Snmp.requestBlockingSet(VarKey, String) entered");
 
             // If we have no connection, just return;
+            AsnObject result = null;
             if (myconsole.getStatusPanel().getConnState() != 4)
             {
                 log.debug("Snmp.requestBlockingSet(VarKey, String) done");
-                return;
+                return result;
             }
 
             log.debug("Snmp.requestBlockingSet(VarKey, String): " + key.toString());
@@ -570,7 +571,7 @@ public class Snmp
 
             try
             {
-                pdu.getResponseVariable();
+                result = pdu.getResponseVariable();
                 touchLastComm();
             }
             catch (IOException exception)
@@ -583,7 +584,7 @@ public class Snmp
                 logPduError("Blocking set", exception, key.getOid().getValue());
             }
             log.debug("Snmp.requestBlockingSet(VarKey, String) done");
-            return;
+            return result;
         }
     }
 
