@@ -84,7 +84,11 @@ public class ConsoleApplet extends JApplet implements ConsoleCaller, ActionListe
             log.debug("Warning: ConsoleApplet.start: SecurityException setting up prefs");
             prefs = null;
         }
-        // init must have run; start after stop would dereference the console stop set to null.
+        // init must have run; after stop the console is gone, so it and its frame are built again.
+        if (console == null) {
+            consoleFrame.dispose();
+            init();
+        }
         console.run();
         // The frame is shown, at the console's default size, once the console is built.
         if (console.isReady()) {

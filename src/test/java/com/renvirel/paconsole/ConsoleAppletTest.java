@@ -73,6 +73,34 @@ public class ConsoleAppletTest {
     }
 
     @Test
+    public void startAfterStopBuildsTheConsoleAgain() throws Exception {
+        int trapPort = ConsoleHarness.freePort();
+        EngineStandIn engine = new EngineStandIn("127.0.0.1", 0, "renvirel", trapPort, new File("stubs/engine.tsv"));
+        engine.start();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("SNMPPort", Integer.toString(engine.getPort()));
+        params.put("TrapPort", Integer.toString(trapPort));
+        ConsoleApplet applet = new AppletHost(params).getApplet();
+        applet.init();
+        for (int start = 0; start < 2; start++) {
+            if (start > 0) {
+                applet.stop();
+            }
+            applet.start();
+            final Console console = Console.getConsole();
+            ConsoleHarness.waitFor("connected state", 30000, new Callable<Boolean>() {
+                public Boolean call() {
+                    return console.getStatusPanel() != null && console.getStatusPanel().getConnState() == 4;
+                }
+            });
+        }
+        assertTrue(consoleFrame().isVisible());
+        applet.stop();
+        applet.destroy();
+        engine.stop();
+    }
+
+    @Test
     public void nonNumericPortKeepsTheDefault() throws Exception {
         Map<String, String> params = new HashMap<String, String>();
         params.put("SNMPPort", "abc");
