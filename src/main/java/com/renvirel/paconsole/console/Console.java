@@ -408,6 +408,7 @@ public abstract class Console extends JPanel implements ActionListener,
 				catch (Exception e){
 					log.error("findEngineIP(): Unknown Host Exception for " + engineHost
 							 + ", falling back to hard-coded 127.0.0.1", e);
+					removeAddress(addr.getHostAddress());
 					continue;
 				}
 				((SnmpContextFace)checkContext).setCommunity(community);
@@ -416,6 +417,7 @@ public abstract class Console extends JPanel implements ActionListener,
 			    } 
 			    catch (Exception e) {
 					log.error("findEngineIP(): could not send request to " + addr.getHostAddress() + " reason: " + e.getMessage());
+					removeAddress(addr.getHostAddress());
 			    }
 			}
 			while ("127.0.0.1".equals(engineHost) && !networkAddrs.isEmpty()){
@@ -530,6 +532,8 @@ public abstract class Console extends JPanel implements ActionListener,
 								JOptionPane.WARNING_MESSAGE);
 			
 					SNMPReady = findEngineIP(snmpCommunity);
+					if (!SNMPReady)
+						throw new IOException("Can't connect to engine " + engineHost);
 					break;
 				case SNMPV2:
 					TlOptionPane.showMessageDialog(consoleFrame,
