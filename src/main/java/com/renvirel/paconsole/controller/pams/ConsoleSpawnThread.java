@@ -56,8 +56,8 @@ public class ConsoleSpawnThread extends Thread {
             community = getRemoteCommunity(community);
         }
 
-        // Null here can only come from the console's own setting, because getRemoteCommunity falls
-        // back to the string it was given.
+        // Null here comes from the console's own setting, or from getRemoteCommunity when the
+        // multiplexor returns no community string.
         if (community == null) {
             log.error("Failed to retrieve a remote community string for " + ipAddr);
             return;
@@ -143,9 +143,10 @@ public class ConsoleSpawnThread extends Thread {
 
         Snmp snmp = Console.getConsole().getSnmp();
         communityVarbind = snmp.requestBlockingGetVarbinds(varKey,true);
-        if (communityVarbind == null)
+        if (communityVarbind == null) {
             log.warn("Unable to retrieve community string for selected row, aborting.");
-        else
+            return null;
+        } else
             community = ((AsnOctets)communityVarbind.getValue()).getValue();
         
         return community;
