@@ -81,9 +81,9 @@ public abstract class AbstractEditData implements EditInterface {
      */
     @Override
     public void childChanged(boolean is_now_dirty) {
-        // The parent is told only on the transition between zero and non-zero, so nested masters
+        // The parent is told only when this object's overall dirty state flips, so nested masters
         // see one change per flip.
-        boolean was_dirty = dirtyChildrenCount > 0;
+        boolean was_dirty = isDirty();
         
         if (is_now_dirty) {
             dirtyChildrenCount++;
@@ -91,7 +91,7 @@ public abstract class AbstractEditData implements EditInterface {
             dirtyChildrenCount--;
         }
         
-        boolean is_dirty = dirtyChildrenCount > 0;
+        boolean is_dirty = isDirty();
         if (was_dirty != is_dirty && master != null) {
             // Our "virtual" dirty state has changed
             // Notify parent
@@ -145,7 +145,7 @@ public abstract class AbstractEditData implements EditInterface {
         AbstractEditData el;
         Iterator iterator = children.iterator();
         // OK_OPTION and YES_OPTION share the value 0, so "Yes" commits. A closed dialog matches
-        // neither case, yet the flags below are still cleared.
+        // neither case and leaves the flags as they are.
         switch(confirm) {
             case(JOptionPane.OK_OPTION):
                 commitEdits();
@@ -165,6 +165,8 @@ public abstract class AbstractEditData implements EditInterface {
                     el.discardEdits();
                 }
                 break;
+            default:
+                return;
         }
         // The count is cleared without notifying the master, so a parent that counted this object
         // as dirty keeps counting it.
