@@ -79,9 +79,9 @@ public abstract class AbstractEditVector<T> extends Vector<T> implements EditInt
      */
     @Override
     public void childChanged(boolean is_now_dirty) {
-        // The parent is told only on the transition between zero and non-zero, so nested masters
+        // The parent is told only when this object's overall dirty state flips, so nested masters
         // see one change per flip.
-        boolean was_dirty = dirtyChildrenCount > 0;
+        boolean was_dirty = isDirty();
 
         if (is_now_dirty) {
             dirtyChildrenCount++;
@@ -91,7 +91,7 @@ public abstract class AbstractEditVector<T> extends Vector<T> implements EditInt
 
         // Counts net dirty notifications from children, not distinct dirty children. A false with
         // no earlier true takes the count below zero.
-        boolean is_dirty = dirtyChildrenCount > 0;
+        boolean is_dirty = isDirty();
         if (was_dirty != is_dirty && master != null) {
             // Our "virtual" dirty state has changed
             // Notify parent
@@ -144,8 +144,8 @@ public abstract class AbstractEditVector<T> extends Vector<T> implements EditInt
 
         AbstractEditData el;
         Iterator iterator = children.iterator();
-        // OK_OPTION and YES_OPTION share the value 0, so "Yes" commits. A closed dialog matches
-        // neither case, yet the flags below are still cleared.
+        // OK_OPTION and YES_OPTION share the value 0, so "Yes" commits. A closed dialog returns
+        // without changing the flags below.
         switch(confirm) {
             case(JOptionPane.OK_OPTION):
                 commitEdits();
@@ -165,6 +165,8 @@ public abstract class AbstractEditVector<T> extends Vector<T> implements EditInt
                     el.discardEdits();
                 }
                 break;
+            default:
+                return;
         }
         // The count is cleared without notifying the master, so a parent that counted this object
         // as dirty keeps counting it.
