@@ -712,12 +712,21 @@ public class EvtRecord extends VarRecord
 					OidDefinitions.tlDevEvtSnmpContactsEx7
 			};
 
+			// Both trap contact arrays are held expanded to 32 entries, padded with -1; the record
+			// is editable here, so setTrapContacts expands the edited one.
+			if( edits.trapContacts.length < 32 ) setTrapContacts( edits.trapContacts );
+			if( this.trapContacts.length < 32 ) {
+				int[] expanded = new int[32];
+				System.arraycopy( this.trapContacts, 0, expanded, 0, this.trapContacts.length );
+				for( int j = this.trapContacts.length; j < 32; j++ ) expanded[j] = -1;
+				this.trapContacts = expanded;
+			}
+
 			// Block i covers contacts i*4 to i*4+3 and goes to TrapContactOids[i]. For example,
 			// contact 13 falls in block 3 and is sent under tlDevEvtSnmpContactsEx3.
 			for( int i=0; i<8; i++ ) {
-				// The unqualified trapContacts is the cached field, not edits. Both arrays must
-				// hold at least 32 entries here, which setTrapContacts guarantees; a shorter
-				// array, such as the empty default, throws ArrayIndexOutOfBoundsException.
+				// The unqualified trapContacts is the cached field, not edits. Both arrays hold
+				// at least 32 entries here, as expanded above.
 				System.arraycopy( trapContacts, i*4, oldIntAry, 0, 4 );
 				oldInt = Console.pack4Rows( oldIntAry );
 				System.arraycopy( edits.trapContacts, i*4, newIntAry, 0, 4 );

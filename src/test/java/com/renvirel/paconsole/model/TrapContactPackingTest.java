@@ -65,6 +65,16 @@ public class TrapContactPackingTest {
     }
 
     @Test
+    public void anEventWhoseTrapContactsWereNeverReadStillCommits() throws Exception {
+        // a record the event table did not fill, as the Home events module builds for a row it lacks
+        EvtRecord evt = new EvtRecord(h.console, new VarKey(1, OidDefinitions.tlDevEvtInAlarm, 1, 9), "x");
+        evt.setEditable(true);
+        evt.setTrapContacts(new int[] {0});
+        evt.commitEdits();
+        waitForEngine(EVT + "22.1.9", 1);
+    }
+
+    @Test
     public void olderEngineGetsOnlyTheFirstFourInOneColumn() throws Exception {
         h.set(VERSION, "12.04.0030");
         try {
