@@ -141,12 +141,14 @@ public class GlobalCntTable extends Vector<CntRecord> implements VariableListene
 
   public CntRecord addCnt(String name)
   {
-    // The new contact takes the next index, which assumes rows are numbered 1..size() with no
-    // gaps.
+    // The new contact takes the next index, the row the agent creates: it renumbers its rows
+    // 1..n at each delete. Until the reload after a delete, a surviving contact may still hold
+    // that key, so that record leaves the VarMap and the new contact gets its own.
     int cntNdx = size()+1;
     log.debug("GlobalCntTable.addCnt: "+cntNdx+':'+name);
 
     VarKey key = new VarKey( 0, OidDefinitions.tlContName, cntNdx );
+    myconsole.delVar(key, this);
     CntRecord cnt = new CntRecord(myconsole, key, name);
     cnt.setGroupNdx(-1);
     cnt.setDispMask(0x0000);
@@ -179,7 +181,7 @@ public class GlobalCntTable extends Vector<CntRecord> implements VariableListene
   public void delCnt(int cntNdx)
   {
     log.debug("GlobalCntTable.delCnt: "+cntNdx);
-    VarKey key = new VarKey( 0, OidDefinitions.tlContName, cntNdx );
+    VarKey key = get(cntNdx-1).getKey();
     myconsole.delVar(key, this);
     remove(cntNdx-1);
   }

@@ -11,16 +11,20 @@ import static com.renvirel.paconsole.settings.Ui.selectAndClickLater;
 import static com.renvirel.paconsole.settings.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.renvirel.paconsole.ConsoleHarness;
 import com.renvirel.paconsole.console.Console;
+import com.renvirel.paconsole.controller.ConsoleEvent;
+import com.renvirel.paconsole.controller.ConsoleEventID;
 import com.renvirel.paconsole.model.DvcRecord;
 import com.renvirel.paconsole.model.GlobalCntTable;
 import com.renvirel.paconsole.model.GlobalIPTable;
 import com.renvirel.paconsole.model.IPRecord;
 import com.renvirel.paconsole.model.VarKey;
 import com.renvirel.paconsole.model.constants.OidDefinitions;
+import com.renvirel.paconsole.model.settings.CntRecord;
 import com.renvirel.paconsole.view.settings.ModCont;
 
 import java.awt.Container;
@@ -86,6 +90,28 @@ public class SettingsRulesTest {
         assertEquals(Arrays.asList("", "000-000-0000", "name@domain.com"), texts(edit));
         close(edit, Console.getLocalString("CANCEL"));
         assertEquals(n + 1, contacts.size());
+    }
+
+    @Test
+    public void aContactAddedBeforeTheReReadGetsItsOwnRecord() throws Exception {
+        // a contact added after Ann's delete, before the re-read, takes row n+2, still Ben's
+        Container people = (Container) cont.tabbedPane.getComponentAt(0);
+        GlobalCntTable contacts = h.console.getGlobalCntTable();
+        int n = contacts.size();
+        int since = h.engine.getRequestLog().size();
+        ContactsJobTest.newRow(people, "Edit Contact", "Ann", "555-0111", "ann@localhost");
+        ContactsJobTest.newRow(people, "Edit Contact", "Ben", "555-0122", "ben@localhost");
+        Ui.waitForReads(h, since, E + "14.1.1.0", 2, () -> contacts.ready && contacts.size() == n + 2);
+
+        CntRecord ben = contacts.elementAt(n + 1);
+        CntRecord added = onEdt(() -> {
+            contacts.delCnt(n + 1);
+            return contacts.addCnt("");
+        });
+        assertNotSame(ben, added);
+        assertEquals("Ben", ben.getName());
+        contacts.processConsoleEvent(new ConsoleEvent(h.console, ConsoleEventID.NEW_CNT_TABLE, ConsoleEvent.ALL_ROWS));
+        assertEquals("Ben", contacts.elementAt(n + 1).getName());
     }
 
     @Test
