@@ -170,9 +170,15 @@ public class GlobalEvtTable implements VariableListener, ConsoleListener, Consol
             {
                     vb = myconsole.getSnmp().requestBlockingGetVarbinds(
                             new VarKey(devNum, OidDefinitions.tlDevCommPortType, devNum), true);
-                    // A port type with bit value 8 set causes the device to be skipped, so it
-                    // never gets a row. Later devices then sit at a lower list index than devNum -
-                    // 1.
+                    // A port type with bit value 8 set, or one that cannot be read, causes the
+                    // device to be skipped with an empty row, so later devices keep list index
+                    // devNum - 1.
+                    if (vb == null)
+                    {
+                        log.info("ERR: GlobalEvtTable.populate: No port type for device "+devNum);
+                        dataTable.add(new EvtTableDevice(myconsole, devNum, version));
+                        continue;
+                    }
                     int commType = ((AsnInteger) vb.getValue()).getValue();
                     if ((commType & 8) == 0)
                     {
@@ -183,6 +189,8 @@ public class GlobalEvtTable implements VariableListener, ConsoleListener, Consol
                         if(!populate(devNum))
                             break;
                     }
+                    else
+                        dataTable.add(new EvtTableDevice(myconsole, devNum, version));
             }
             // Set flag indicating entire table is ready
             ready = true;
@@ -411,7 +419,8 @@ public class GlobalEvtTable implements VariableListener, ConsoleListener, Consol
                 case 3:
                 {
                     // Clear the current elements of the device
-                    dataTable.get(devNum-1).reset();
+                    if (devNum <= dataTable.size())
+                        dataTable.get(devNum-1).reset();
                     break;
                 }
 
