@@ -104,12 +104,17 @@ implements ConsoleListener, ConsoleEventSource
 				// devices with comm type bit 8 set are skipped.
 				varbind vb =  myconsole.getSnmp().requestBlockingGetVarbinds(
 						new VarKey(devNum, OidDefinitions.tlDevCommPortType, devNum), true);
-				// Devices whose comm type has bit value 8 set, such as 8 or 12, get no slot. This
-				// shifts later devices to lower Vector positions than devNum-1. The reply is cast
-				// without a null check.
-				int commType = ((AsnInteger)vb.getValue()).getValue();
-				if ((commType & 8) != 0)
+				// Devices whose comm type has bit value 8 set, such as 8 or 12, or whose comm type
+				// cannot be read, get an empty slot so later devices stay at devNum-1.
+				if (vb == null) {
+					add(new VarTableDevice(myconsole, devNum));
 					continue;
+				}
+				int commType = ((AsnInteger)vb.getValue()).getValue();
+				if ((commType & 8) != 0) {
+					add(new VarTableDevice(myconsole, devNum));
+					continue;
+				}
 
 				// A device whose variable count cannot be read ends the loop, leaving a -1
 				// placeholder. The table is then marked ready anyway.
@@ -224,9 +229,9 @@ implements ConsoleListener, ConsoleEventSource
 
 				case 2:
 				case 3:
-					// This assumes the Vector slot for devNum exists, which is not true if earlier
-					// devices were skipped or loading stopped.
-					elementAt(devNum - 1).reset();
+					// The Vector slot for devNum may be missing if loading stopped early.
+					if (devNum - 1 < size())
+						elementAt(devNum - 1).reset();
 					break;
 				}
 				List<Integer> data = new ArrayList<Integer>(2);
