@@ -44,7 +44,7 @@ public class LodGrpRecord extends VarRecord
     
     public int state = STATE_UNKN;
     public int index;
-    public int control;
+    public int control = DEF_CONTROL;
     public String name = DEF_NAME;
     public String desc = DEF_DESC;
     public int rowStatus;
