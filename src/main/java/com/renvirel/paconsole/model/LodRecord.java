@@ -86,7 +86,9 @@ public class LodRecord extends VarRecord {
 		this.pct = DEF_PCT;
 		this.group = DEF_GROUP;
 		this.rampaction = DEF_RAMPACT;
+		this.rampdelay = DEF_DELAY;
 		this.shedaction = DEF_SHEDACT;
+		this.sheddelay = DEF_DELAY;
 		this.currentIndex = 0;
 		this.current = "";
 		this.power = "";
