@@ -106,9 +106,10 @@ synchronized (synchObject) {
 		int commType = 0;
 		if (vb != null)
 			commType = ((AsnInteger) vb.getValue()).getValue();
-		// A device whose port type has bit 0x0008 set is skipped and gets no slot. A failed port
-		// type read leaves commType at 0, so that device is still populated. For example, a value
-		// of 9 (binary 1001) is skipped and a value of 1 is kept.
+		// A device whose port type has bit 0x0008 set is skipped; it gets only an empty placeholder
+		// slot when a later device is populated. A failed port type read leaves commType at 0, so
+		// that device is still populated. For example, a value of 9 (binary 1001) is skipped and a
+		// value of 1 is kept.
 		if ( (commType & 0x0008) == 0 ) {
 			// One device that cannot report its command count stops the whole scan; later devices
 			// are not read, but ready is still set true.
@@ -129,6 +130,7 @@ synchronized (synchObject) {
 private boolean populate(int devNum){
 synchronized (synchObject) {
 	log.debug("GlobalCmdTable.populate: device " + devNum);
+	while (size() < devNum-1) add(new CmdTableDevice(myconsole, -1));
 	
 	VarKey[] keys = new VarKey[NUM_CMDVARBINDS];
 	varbind[] varbinds = null;
@@ -152,8 +154,8 @@ synchronized (synchObject) {
 	// table of size 3.
 	if (size() < devNum) add(currentDev);
 	else {
-		// Because skipped devices take no slot, appending can leave the list out of step with
-		// device numbers when a later device follows a skipped one.
+		// Skipped devices before this one are filled with placeholders above, so the list stays in
+		// step with device numbers.
 		insertElementAt(currentDev, devNum-1);
 		removeElementAt(devNum);
 	}
@@ -206,9 +208,8 @@ private void populate(int devNum, int status){
 		case 1:	populate(devNum);	break;
 		case 2:
 		// Status 2 or 3 clears this device's commands; any other status changes no data, but the
-		// invalidate event is still posted. The device must already have a slot, or elementAt
-		// throws.
-		case 3:	((CmdTableDevice)elementAt(devNum-1)).reset();	break;
+		// invalidate event is still posted. A device without a slot has nothing to clear.
+		case 3:	if (devNum <= size()) ((CmdTableDevice)elementAt(devNum-1)).reset();	break;
 		}
 		//Invalidate the reset device's command table
 		Vector data = new Vector();
