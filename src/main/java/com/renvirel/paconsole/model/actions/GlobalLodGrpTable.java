@@ -79,6 +79,7 @@ synchronized(synchObject) {
 		if ( (commType & 0x0008) == 0 ) {
 			if (populate(devNum) == false)	break;
 		}
+		else add(new LodGrpTableDevice(myconsole, devNum));
 	}
 	// No NEW_LODGRP_TABLE event is posted on success; posting one here would call populate again
 	// through processConsoleEvent.
@@ -96,6 +97,14 @@ synchronized(synchObject) {
 	
 	LodGrpTableDevice currentDev = new LodGrpTableDevice(myconsole, devNum);
 	
+	// Slot devNum-1 holds device devNum; an existing record is replaced in place and the size
+	// stays the same.
+	if (size() < devNum) add(currentDev);
+	else {
+		insertElementAt(currentDev, devNum-1);
+		removeElementAt(devNum);
+	}
+	
 	// Status 1: device online
 	if (myconsole.getStatusPanel().getSelDevice().getDeviceStatus(devNum) != 1){
 		return true;
@@ -105,18 +114,10 @@ synchronized(synchObject) {
 	varbind vbNumGrps = myconsole.getSnmp().requestBlockingGetVarbinds(new VarKey(devNum, OidDefinitions.tlDevNumLoadGroups, devNum), true);
 	if (vbNumGrps == null) {
 		log.debug("GlobalLodGrpTable.populate: Error getting numGrps");
-		// A failed group count read stops the whole scan, and the device gets no slot here.
+		// A failed group count read stops the whole scan.
 		return false;
 	}
 	int numGrps = ((AsnInteger)vbNumGrps.getValue()).getValue();
-	
-	// Slot devNum-1 holds device devNum; an existing record is replaced in place and the size
-	// stays the same.
-	if (size() < devNum) add(currentDev);
-	else {
-		insertElementAt(currentDev, devNum-1);
-		removeElementAt(devNum);
-	}
 		
 	// Set up a multi varbind request object.
 	// Pre-format the first row
