@@ -121,15 +121,15 @@ public class GlobalLodTable extends Vector<LodTableDevice> implements ConsoleLis
             consoleEventQueue.postEvent(new ConsoleEvent(this, ConsoleEventID.NEW_LOD_TABLE, ConsoleEvent.ALL_ROWS));
             return;
          }
-         // Devices are numbered from 1; element devNum-1 holds device devNum only while no device
-         // is skipped, because skipped ports add nothing.
+         // Devices are numbered from 1; element devNum-1 holds device devNum, and a skipped port
+         // gets an empty entry to keep that slot.
          for (int devNum = 1; devNum <= numDevices; devNum++)
          {
             // check device comm port type - skip the device if bit 0x8 is set
             VarKey vkey = new VarKey(devNum, OidDefinitions.tlDevCommPortType, devNum);
             varbind vb = myconsole.getSnmp().requestBlockingGetVarbinds(vkey, true);
-            // Assumes the reply is non-null and holds an integer; a failed read throws here.
-            int commType = ((AsnInteger) vb.getValue()).getValue();
+            // A missing reply is treated like a skipped port; a present reply must hold an integer.
+            int commType = (vb == null) ? 8 : ((AsnInteger) vb.getValue()).getValue();
             if ((commType & 8) == 0)
             {
                // A failed device stops the loop, yet the table is still marked ready with the
@@ -137,6 +137,8 @@ public class GlobalLodTable extends Vector<LodTableDevice> implements ConsoleLis
                if (!populate(devNum))
                   break;
             }
+            else
+               add(new LodTableDevice(myconsole, devNum));
          }
          ready = true;
          consoleEventQueue.postEvent(new ConsoleEvent(this, ConsoleEventID.NEW_LOD_TABLE, ConsoleEvent.ALL_ROWS));
@@ -159,7 +161,10 @@ public class GlobalLodTable extends Vector<LodTableDevice> implements ConsoleLis
          // populate LodTableDevice for device 'devNum', add it to list of devices
          LodTableDevice currentDev = new LodTableDevice(myconsole, devNum);
          // Added before the online check, so an offline device still takes its slot.
-         add(currentDev);
+         if (size() < devNum)
+            add(currentDev);
+         else
+            set(devNum - 1, currentDev);
          
          // populate main lod first
          mainvk[0] = new VarKey(devNum, OidDefinitions.tlDevMainLoadState, devNum);
@@ -194,9 +199,8 @@ public class GlobalLodTable extends Vector<LodTableDevice> implements ConsoleLis
          }
          int numLods = ((AsnInteger) vbNumLods.getValue()).getValue();
 
-         // currentDev was already added above, so size() is normally at least devNum and this
-         // branch swaps in the same object at devNum-1. When devNum is below size(), the insert
-         // and remove replace the old entry at that slot.
+         // currentDev was already placed at devNum-1 above, so size() is normally at least devNum
+         // and this branch swaps in the same object at that slot.
          if (size() < devNum)
          {
             add(currentDev);
@@ -243,9 +247,8 @@ public class GlobalLodTable extends Vector<LodTableDevice> implements ConsoleLis
    }
 
    /**
-    * Status 1 reloads the device; 2 or 3 clears its entry, which elementAt throws on if the table
-    * holds fewer than devNum entries. A notice with data [devNum, -1] is posted for any known
-    * device, even for other statuses.
+    * Status 1 reloads the device; 2 or 3 clears its entry, if the table holds one. A notice with
+    * data [devNum, -1] is posted for any known device, even for other statuses.
     */
    private void populate(int devNum, int status)
    {
@@ -261,7 +264,8 @@ public class GlobalLodTable extends Vector<LodTableDevice> implements ConsoleLis
                break;
             case 2:
             case 3:
-               elementAt(devNum - 1).reset();
+               if (devNum <= size())
+                  elementAt(devNum - 1).reset();
                break;
             default:
                break;
