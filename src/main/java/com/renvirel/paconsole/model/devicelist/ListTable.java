@@ -17,7 +17,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Keeps an ordered row list together with lookups by entry, by device ID and by MAC. add and both
- * remove paths must keep these in step. Note that remove leaves asSet untouched.
+ * remove paths must keep these in step. Note that remove also drops the entry from asSet.
  */
 class ListTable implements Iterable<ListTableEntry> {
 	private final static Logger log = Debug.getLog(ListTable.class);
@@ -79,7 +79,12 @@ class ListTable implements Iterable<ListTableEntry> {
 		//non-deterministic
 		new Thread(new Runnable(){
 			public void run() {
-				hostsByMAC.put(mac, DeviceTreeModel.dnsLookup(te.getIpAddress()));
+				String host = DeviceTreeModel.dnsLookup(te.getIpAddress());
+				synchronized(hostsByMAC){
+					if(hostsByMAC.containsKey(mac)){
+						hostsByMAC.put(mac, host);
+					}
+				}
 			}
 		}).start();
 		return true;
@@ -87,6 +92,7 @@ class ListTable implements Iterable<ListTableEntry> {
 	public void remove(final int idx){
 		final ListTableEntry te = asArray.remove(idx);
 		if(te != null){
+			asSet.remove(te);
 			byDeviceID.remove(te.getDeviceID());
 			hostsByMAC.remove(te.getMacAddr());
 		}
