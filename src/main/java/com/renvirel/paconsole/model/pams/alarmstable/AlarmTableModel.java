@@ -179,9 +179,9 @@ public class AlarmTableModel extends AbstractTableModel {
                 }
 
                 final String desc = ((AsnOctets) vb.getValue()).getValue();
-                // An unknown category code gives a null status, which later breaks the status
-                // column and status sorting.
-                final AlarmTableEntry ate = new AlarmTableEntry(AlarmStatus.get(status), dvcIP, dvcHost, desc);
+                // An unknown category code is shown as Unconfigured.
+                final AlarmStatus alarmStatus = AlarmStatus.get(status);
+                final AlarmTableEntry ate = new AlarmTableEntry(alarmStatus != null ? alarmStatus : AlarmStatus.Unconfigured, dvcIP, dvcHost, desc);
                 entries.add(ate);
             }
         }
