@@ -191,9 +191,14 @@ public class TreeViewNode extends DefaultMutableTreeNode {
 			}
 			
 			String deviceName = listTableEntry.getModelName();
-			deviceName = deviceName.concat("@");
-			deviceName = deviceName.concat(listTableEntry.getIpAddress());
-			setFriendlyName(deviceName);
+			String ipAddress = listTableEntry.getIpAddress();
+			if (deviceName == null || ipAddress == null) {
+				setFriendlyName(UNKNOWN);
+			} else {
+				deviceName = deviceName.concat("@");
+				deviceName = deviceName.concat(ipAddress);
+				setFriendlyName(deviceName);
+			}
 		}
 	}
 	
@@ -218,9 +223,9 @@ public class TreeViewNode extends DefaultMutableTreeNode {
 
         TreeViewNode node = (TreeViewNode) o;
 
-        // A name compare only happens when this node has a real name. If only the other node has
+        // A name compare only happens when both nodes have a real name. If only one node has
         // one, the comparison falls through to the type or entry check.
-        if(!UNKNOWN.equals(getFriendlyName())) {
+        if(!UNKNOWN.equals(friendlyName) && !UNKNOWN.equals(node.friendlyName)) {
         	// use the names if we have them
         	if(!getFriendlyName().equals(node.getFriendlyName())) {
         		return false;
