@@ -25,13 +25,13 @@ public class CompareListTableEntriesByStatus implements Comparator<ListTableEntr
         
         AlarmStatus s1 = obj1.getStatus();
         AlarmStatus s2 = obj2.getStatus();
-        // When both statuses are Normal the first branch is skipped and the second returns -1, so
-        // two Normal entries never compare as equal.
+        // When both statuses are Normal neither of the first two branches applies, so
+        // two Normal entries compare as equal.
         if (s1 == AlarmStatus.Normal && s2 != AlarmStatus.Normal)
         {
             result = 1;
         }
-        else if (s2 == AlarmStatus.Normal)
+        else if (s2 == AlarmStatus.Normal && s1 != AlarmStatus.Normal)
         {
             result = -1;
         }
