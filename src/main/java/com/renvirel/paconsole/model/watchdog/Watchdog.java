@@ -55,7 +55,7 @@ public class Watchdog implements WatchdogEventSource
     }
 
     // reset the watchdog timer
-    public void reset()
+    public synchronized void reset()
     {
         log.debug("Watchdog.reset");
         // Once timed out, the watchdog restarts only if wakeable; a watchdog that is not wakeable
@@ -79,10 +79,10 @@ public class Watchdog implements WatchdogEventSource
     }
 
     /**
-     * Called from the timer thread; the flag is not volatile, so reset() on another thread may not
-     * see the change right away.
+     * Called from the timer thread; the flag is guarded by this watchdog's lock, shared with
+     * reset().
      */
-    public void timedOut()
+    public synchronized void timedOut()
     {
         log.debug("Watchdog.timedOut");
         timedOut = true;
@@ -164,6 +164,8 @@ public class Watchdog implements WatchdogEventSource
         {
             // With resolution 0, schedule throws IllegalArgumentException before the task ever
             // runs.
+            synchronized (caller)
+            {
             countDown -= resolution;
             if (countDown <= 0)
             {
@@ -177,6 +179,7 @@ public class Watchdog implements WatchdogEventSource
                 // listeners of the watchdog time out.
                 AWTEvent evt = new WatchdogEvent(caller, 2000);
                 caller.watchdogEventQueue.postEvent(evt);
+            }
             }
         }
     }
