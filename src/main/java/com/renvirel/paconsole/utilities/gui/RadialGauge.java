@@ -121,7 +121,7 @@ public class RadialGauge extends AbstractGauge {
 
       // Paint numeric value for each tick
       float tickValue = ( ( ( high - low ) * i ) / ( numTicks - 1 ) ) + low;
-      TextLayout numLayout = new TextLayout( String.valueOf( ( int )( tickValue + 0.5 ) ), tickFont, g2.getFontRenderContext() );
+      TextLayout numLayout = new TextLayout( String.valueOf( Math.round( tickValue ) ), tickFont, g2.getFontRenderContext() );
       Rectangle2D numBounds = numLayout.getBounds();
 
       float numWid = ( float )numBounds.getWidth();
