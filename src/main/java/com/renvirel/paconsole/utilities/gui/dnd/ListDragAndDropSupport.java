@@ -48,10 +48,11 @@ public class ListDragAndDropSupport extends TransferHandler {
                 if (action == MOVE) {
                     JList srcList = (JList) source;
                     DefaultListModel listModel = (DefaultListModel) srcList.getModel();
-                    // Removes by value. This works when the whole transfer is one item whose
-                    // toString form equals the stored element. A multi-item drag joined by
-                    // newlines matches no single element, so nothing is removed.
-                    listModel.removeElement(getTransferData(data));
+                    // Removes by value. A multi-item drag joined by newlines is split so that
+                    // each item whose toString form equals a stored element is removed.
+                    for (Object item : splitItems(getTransferData(data))) {
+                        listModel.removeElement(item);
+                    }
                 }
             }
         } catch (Exception e) {
@@ -77,18 +78,25 @@ public class ListDragAndDropSupport extends TransferHandler {
             // A negative index means there is no drop slot, so the item is appended. Otherwise
             // insert mode shifts the items down and replace mode overwrites the item at that
             // index.
-            if (index < 0) {
-                listModel.addElement(data);
-            } else if (insert) {
-                listModel.add(index, data);
-            } else {
-                listModel.set(index, data);
+            Object[] items = splitItems(data);
+            for (int i = 0; i < items.length; i++) {
+                if (index < 0) {
+                    listModel.addElement(items[i]);
+                } else if (insert || i > 0) {
+                    listModel.add(index + i, items[i]);
+                } else {
+                    listModel.set(index, items[i]);
+                }
             }
             return true;
         } catch (Exception e) {
             log.debug(e);
         }
         return false;
+    }
+
+    private static Object[] splitItems(Object data) {
+        return data instanceof String ? ((String) data).split("\n", -1) : new Object[] {data};
     }
 
     protected Object getTransferData(Transferable t) throws UnsupportedFlavorException, IOException {
