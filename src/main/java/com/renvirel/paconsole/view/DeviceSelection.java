@@ -140,13 +140,13 @@ public class DeviceSelection extends JPanel implements VariableListener, ActionL
    }
 
    private void populateN () {
-      try {
-         // Devices are numbered from 1 to getNumDevs inclusive.
-         for (int i = 1; i <= myconsole.getNumDevs(); i++) {
+      // Devices are numbered from 1 to getNumDevs inclusive.
+      for (int i = 1; i <= myconsole.getNumDevs(); i++) {
+         try {
             populateOne(i);
+         } catch (Exception e) {
+            log.debug("Unexpected error", e);
          }
-      } catch (Exception e) {
-         log.debug("Unexpected error", e);
       }
    }
 
@@ -156,8 +156,8 @@ public class DeviceSelection extends JPanel implements VariableListener, ActionL
       // addVar's return value is used from here on, not the new record.
       record = myconsole.addVar(record, this);
       // Each requestBlockingGetVarbinds blocks until that device answers, so listing N devices
-      // costs five round trips per device. A cast or null failure here ends populateN's loop, and
-      // the later devices stay unlisted.
+      // costs five round trips per device. A cast or null failure here skips this device, and
+      // populateN goes on with the next one.
       varbind response = myconsole.getSnmp().requestBlockingGetVarbinds(record.getKey(), true);
       String name = ((AsnOctets)response.getValue()).getValue();
       record.setValue(name);
@@ -234,9 +234,9 @@ public class DeviceSelection extends JPanel implements VariableListener, ActionL
             default:
                log.error("DeviceSelection.populate: Invalid status: " + status);
          }
-         // Swaps the entry at the same position, index devNum-1, so the list shows the new label.
-         // Index-based lookup assumes list position k holds device k+1.
-         cbbModel.replaceElement(entry, devNum-1);
+         // Swaps the entry at the same position, found by its device number, so the list shows the
+         // new label.
+         cbbModel.replaceElement(entry, indexOfDevice(devNum));
          entry.setStatus(status);
       }
    }
@@ -281,10 +281,21 @@ public class DeviceSelection extends JPanel implements VariableListener, ActionL
    }
 
    /**
-    * Returns null when devNum-1 is outside the list.
+    * Returns null when no entry has that device number.
     */
    public DeviceSelectionEntry getDevice (int devNum) {
-      return (DeviceSelectionEntry) devList.getItemAt(devNum-1);
+      int ndx = indexOfDevice(devNum);
+      return (ndx < 0) ? null : (DeviceSelectionEntry) devList.getItemAt(ndx);
+   }
+
+   private int indexOfDevice (int devNum) {
+      for (int i = 0; i < devList.getItemCount(); i++) {
+         DeviceSelectionEntry entry = (DeviceSelectionEntry) devList.getItemAt(i);
+         if (entry != null && entry.getNum() == devNum) {
+            return i;
+         }
+      }
+      return -1;
    }
 
    private int getDeviceCommType (int devNum) {
@@ -295,7 +306,7 @@ public class DeviceSelection extends JPanel implements VariableListener, ActionL
       } else if (devNum == 0) {
          commType = COMMTYPE_UNKNOWN;
       } else {
-         DeviceSelectionEntry entry = (DeviceSelectionEntry) devList.getItemAt(devNum-1);
+         DeviceSelectionEntry entry = getDevice(devNum);
          if (null != entry) {
             commType = entry.getCommType();
          } else {
@@ -316,7 +327,7 @@ public class DeviceSelection extends JPanel implements VariableListener, ActionL
       } else if (devNum == 0) {
          status = DeviceRowStatus.STATUS_ACTIVE;
       } else {
-         DeviceSelectionEntry entry = (DeviceSelectionEntry) devList.getItemAt(devNum-1);
+         DeviceSelectionEntry entry = getDevice(devNum);
          if (entry != null) {
             status = entry.getStatus();
          } else {
@@ -344,8 +355,8 @@ public class DeviceSelection extends JPanel implements VariableListener, ActionL
          return;
       } else {
          if (record.getKey().getOid().startsWith(OidDefinitions.tlDevName)) {
-            // The device number in the key is 1-based, so device k is looked up at list index k-1.
-            DeviceSelectionEntry entry = (DeviceSelectionEntry) devList.getItemAt(record.getKey().getDev() - 1);
+            // The entry is looked up by the device number in the key.
+            DeviceSelectionEntry entry = getDevice(record.getKey().getDev());
             if (entry == null) {
                log.warn("tlDevName not in devList: " + record.toString());
             } else {
