@@ -565,9 +565,21 @@ public class ModSyst extends OutputModule implements VariableListener,
 		// so the edit data is written even when no checkbox change was recorded.
 		editData.setDirty(true);
 		log.debug("ModSyst.onButtonAPPLY");
-		// The interval text is parsed before saving. Text that is empty or not a whole number
-		// throws NumberFormatException here, and the save does not happen.
-		processEnableAUTrap(cbEnableAUTrap.isSelected(), Integer.parseInt( ftfAUTrapIntvl.getText()) );
+		// With the trap ticked, the interval text is parsed before saving. Text that is empty or
+		// not a whole number is reported to the user, and the save does not happen.
+		int minutes = 0;
+		if (cbEnableAUTrap.isSelected()) {
+			try {
+				minutes = Integer.parseInt( ftfAUTrapIntvl.getText());
+			} catch (NumberFormatException ex) {
+				TlOptionPane.showMessageDialog(myconsole.getConsoleFrame(),
+						"The value needs to be a whole number of minutes.",
+						"Auto update trap interval",
+						JOptionPane.ERROR_MESSAGE);
+				return;
+			}
+		}
+		processEnableAUTrap(cbEnableAUTrap.isSelected(), minutes );
 		saveChanges(true);
 	}
 
@@ -613,12 +625,24 @@ public class ModSyst extends OutputModule implements VariableListener,
 		
 		if (src == cbEnableAUTrap) {
 			// process when the auto update trap checkbox has been toggled
-			processEnableAUTrap(cbEnableAUTrap.isSelected(), Integer.parseInt( ftfAUTrapIntvl.getText()) );
+			int minutes;
+			try {
+				minutes = Integer.parseInt( ftfAUTrapIntvl.getText());
+			} catch (NumberFormatException ex) {
+				minutes = 0;
+			}
+			processEnableAUTrap(cbEnableAUTrap.isSelected(), minutes );
 			editData.setDirty( true );
 		} else
 		if(src == ftfAUTrapIntvl) {
 			// process when auto update trap interval has changed
-			if(Integer.parseInt( ftfAUTrapIntvl.getText()) >0 && Integer.parseInt( ftfAUTrapIntvl.getText()) < 60) {
+			int minutes;
+			try {
+				minutes = Integer.parseInt( ftfAUTrapIntvl.getText());
+			} catch (NumberFormatException ex) {
+				minutes = 0;
+			}
+			if(minutes >0 && minutes < 60) {
 				TlOptionPane.showMessageDialog(myconsole.getConsoleFrame(),
 						"The value needs to be greater than 60min.",
 						"Auto update trap interval",
