@@ -223,8 +223,7 @@ public class Preloads {
 	};
     
     /**
-     * Filled in the constructor. Index i matches imageNames[i] only while every image before it
-     * has loaded.
+     * Filled in the constructor. Index i matches imageNames[i]; a failed image leaves null there.
      */
     public Vector<Image> images;
     public Vector<ImageIcon> icons;
@@ -241,8 +240,10 @@ public class Preloads {
         for (int i = 0; imageNames[i] != null; ++i) {
             Image img = Console.getLocalImage(imageNames[i]);
             if (img == null) {
-                // A failed image is logged and skipped, so nothing is stored at that index.
+                // A failed image is logged and null is stored at that index.
                 log.info("ERR: Preloads.Preloads(): Failed getLocalImage(" + imageNames[i] + ')');
+                images.add(i, null);
+                icons.add(i, null);
             } else {
                 ImageIcon icon = new ImageIcon(img);
                 // Inserts at position i instead of appending, so the Vector position matches the
