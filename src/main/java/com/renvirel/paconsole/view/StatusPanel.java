@@ -1386,8 +1386,9 @@ public class StatusPanel extends JPanel implements VariableListener, ActionListe
   }
 
   /**
-   * Any connected device index value completes discovery. The selection itself is applied later
-   * through SESS_ON or through selectDevice.
+   * Any connected device index value completes discovery and, outside NMS mode, is selected when
+   * it is not the active device. If
+   * DeviceSelection is not ready yet, the repeated request is applied later through SESS_ON.
    */
   private void doSessGetDev(VarRecord record)
   {
@@ -1395,6 +1396,10 @@ public class StatusPanel extends JPanel implements VariableListener, ActionListe
     {
       log.debug("StatusPanel.processVariableEvent: device index from agent = " + record.getIntValue());
       connState = SESS_ON;
+      if (!myconsole.isNMS() && record.getIntValue() != myconsole.getActiveDevice())
+      {
+        selectDevice(record.getIntValue());
+      }
       if (myconsole.isNMS())
       {
         btnAddDev.setEnabled (true);
