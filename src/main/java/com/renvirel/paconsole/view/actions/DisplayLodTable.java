@@ -205,13 +205,13 @@ private void unlistenDeviceVars()
 	// Detach the text field listeners of the current entries, then our VariableListener
 	log.debug("DisplayLodTable.unlistenDeviceVars, devNum = " + dev.getDevNum());
 	
-	// Only text field listeners are removed here; each entry stays registered as a
-	// VariableListener on its LodRecord.
+	// Text field listeners are removed here, and each entry stops listening to its LodRecord.
 	for (int i = 0; i < entries.size(); i++)
 	{
 		TableEntry entry = (TableEntry)entries.elementAt (i);
 		entry.tfDesc.removeActionListener(entry);
 		entry.tfDesc.getDocument().removeDocumentListener(entry);
+		entry.lod.removeVariableListener(entry);
 	}
 		
 	dev.removeVariableListener(this); // stop listening to our current Load Table
