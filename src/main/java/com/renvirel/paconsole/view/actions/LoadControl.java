@@ -237,10 +237,15 @@ class LoadControl extends JPanel
             controllable = true;
         }
 
-        // Any other state, including 0, leaves the label text, colour and toggle selection as they
-        // were. When controllable is false, setSelected(false) does not select the matching
-        // toggle.
+        // State 0 shows unknown and clears the toggle selection; any other state leaves the label
+        // text, colour and toggle selection as they were. When controllable is false,
+        // setSelected(false) does not select the matching toggle.
         switch (lod.state) {
+            case 0: // unknown
+                btnGrp.clearSelection();
+                lblState.setForeground(Color.GRAY);
+                lblState.setText("UNKNOWN");
+                break;
             case 1: // off
                 btnOff.setSelected(controllable);
                 lblState.setForeground(new Color(0xff0000));  // red
