@@ -77,6 +77,14 @@ public class ControlJobsTest {
         answer(Console.getLocalString("FORMAT_ERR_TITLE"), UIManager.getString("OptionPane.okButtonText"));
         assertEquals("60", h.engine.get(PARAM + "3.1.2.1"));
         assertFalse(h.engine.getRequestLog().contains("SET " + CMD + "3.1.2=1"));
+        // and so is a daily schedule of it: no schedule row is sent
+        int sent = h.engine.getRequestLog().size();
+        ConsoleHarness.onEdt(() -> ((JRadioButton) field(ctrl, "rbDaily")).setSelected(true));
+        clickLater(field(ctrl, "btnAddSched"));
+        answer(Console.getLocalString("FORMAT_ERR_TITLE"), UIManager.getString("OptionPane.okButtonText"));
+        ConsoleHarness.onEdt(() -> { });
+        assertFalse(h.engine.getRequestLog().subList(sent, h.engine.getRequestLog().size()).stream()
+                .anyMatch(l -> l.startsWith("SET " + SCHED)));
 
         editParameter(ctrl, "120");
         click(execute);

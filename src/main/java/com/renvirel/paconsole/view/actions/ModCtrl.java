@@ -573,6 +573,7 @@ public class ModCtrl extends OutputModule
         if (dev == null)
         {
             log.debug("ModCtrl.populate: no CmdTableDevice");
+            cbbCmd.setModel(new DefaultComboBoxModel(cmdList.toArray()));
             cbbCmd.setSelectedIndex(CBB_NO_SELECTION);
             return;
         }
@@ -761,7 +762,10 @@ public class ModCtrl extends OutputModule
             {
                 // Commits pending parameter edits so the parameter values sent below are the saved
                 // ones.
-                saveChanges(true);
+                if (editData.cmd == null || !saveChanges(true))
+                {
+                    return;
+                }
                 int dvc = myconsole.getActiveDevice();
                 // The schedule stores the command's row number. The schedule table later maps it
                 // back with alldev.elementAt(action - 1).
@@ -1289,7 +1293,7 @@ public class ModCtrl extends OutputModule
                         case 8:
                             return Console.getLocalString("Ctrl_ParmTypeDate");
                         }
-                        return null;
+                        return "";
 
                     case PARM_COL_MIN:
                         return row.getMin();
