@@ -366,6 +366,10 @@ public class RampTable extends JTable
             resetDeviceVars(devNum, true);
             // The rows are cleared before the checks below, so a device with no loads shows an
             // empty table.
+            for (int i = 0; i < entries.size(); i++) {
+                TableEntry old = (TableEntry) entries.elementAt(i);
+                old.lod.removeVariableListener(old);
+            }
             entries.clear();
 
             if (dev == null ||
@@ -446,12 +450,17 @@ public class RampTable extends JTable
                 if (lod.getKey().getOid().startsWith(OidDefinitions.tlDevLoadDesc)) {
                     log.debug("RampTableModel.processVariableEvent: newdesc = " + lod.getDesc());
                 }
-                // Maps load row N to table row N-1. This holds only while every load before it was
-                // kept by the feature filter in populate. Rows past the end are ignored, but a
-                // negative row is not checked.
-                int entriesRow = lod.getRow() - 1;
-                if (entriesRow >= entries.size()) {
-                    log.debug("RampTableModel.processVariableEvent: Load row out of range: row = " + entriesRow + " number of entrie = " + entries.size());
+                // Finds the table row that holds this load. Loads not listed in the table are
+                // ignored.
+                int entriesRow = -1;
+                for (int i = 0; i < entries.size(); i++) {
+                    if (((TableEntry) entries.elementAt(i)).lod == lod) {
+                        entriesRow = i;
+                        break;
+                    }
+                }
+                if (entriesRow < 0) {
+                    log.debug("RampTableModel.processVariableEvent: Load row not in table: row = " + lod.getRow() + " number of entrie = " + entries.size());
                     return;
                 }
                 TableEntry te = (TableEntry) entries.elementAt(entriesRow);
@@ -545,8 +554,7 @@ public class RampTable extends JTable
             log.debug("RampTable.TableEntry: " + lod.toString());
             this.lod = lod;
             // Creating a row marks its record editable and attaches this entry as a listener.
-            // Nothing shown detaches it again, so entries dropped by entries.clear() stay
-            // attached.
+            // populate detaches it again before the rows are cleared.
             lod.setEditable(true);
 
             // set local values (LodSegment, LodDesc, LodAction, LodDelay)
