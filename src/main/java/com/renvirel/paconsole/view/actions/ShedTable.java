@@ -383,8 +383,10 @@ public class ShedTable extends JTable implements ConsoleListener
         {
             log.debug("ShedTableModel.populate device " + devNum);
             resetDeviceVars(devNum, true);
-            // Entries are cleared after the device switch but before the readiness checks, so an
-            // early return leaves an empty table.
+            // Entries are detached and cleared after the device switch but before the readiness
+            // checks, so an early return leaves an empty table.
+            for (int i = 0; i < entries.size(); i++)
+                entries.elementAt(i).lod.removeVariableListener(entries.elementAt(i));
             entries.clear();
 
             // If we don't have valid data, skip it.
@@ -485,12 +487,18 @@ public class ShedTable extends JTable implements ConsoleListener
                         + "newdesc = " + lod.getDesc());
                 }
 
-                // The row index is derived as load row minus one, e.g. load row 3 maps to entry 2.
-                // Since only shed-enabled loads are in the table, this can point at a different
-                // load's entry when some loads were filtered out; a negative row (load row 0)
-                // would throw.
-                int entriesRow = lod.getRow() - 1;
-                if(entriesRow >= entries.size())
+                // The row index is the position of the entry that holds this load, since only
+                // shed-enabled loads are in the table.
+                int entriesRow = -1;
+                for (int i = 0; i < entries.size(); i++)
+                {
+                    if (entries.elementAt(i).lod == lod)
+                    {
+                        entriesRow = i;
+                        break;
+                    }
+                }
+                if(entriesRow < 0)
                 {
                     log.debug("ShedTableModel.processVariableEvent: "
                         + "Load row out of range: "
