@@ -26,6 +26,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -203,16 +204,23 @@ public class ELogOptionsDlg extends JDialog{
 			@Override
 			public void actionPerformed(ActionEvent e){
 
+				// The field text is parsed before anything is sent. Empty or non-numeric text
+				// shows a message and leaves the dialog open with no sets sent.
+				int maxLogSize;
+				try {
+					maxLogSize = Integer.parseInt(eventLogMaxSize.getText());
+				} catch (NumberFormatException nfe) {
+					JOptionPane.showMessageDialog(ELogOptionsDlg.this, Console.getLocalString("FORMAT_INT_ERR_MSG"),
+							Console.getLocalString("FORMAT_ERR_TITLE"), JOptionPane.ERROR_MESSAGE);
+					eventLogMaxSize.requestFocusInWindow();
+					return;
+				}
 				textfile = chk_Textfile.isSelected();
 				// Booleans are sent as 1 for true and 2 for false, mirroring the ==1 test in
 				// loadOptions.
 				myconsole.getSnmp().requestSet(new VarKey(0, OidDefinitions.tlEngineEventlogTextFile, 0), textfile ? 1:2, 1);
 				append = rb_AppendText.isSelected();
 				myconsole.getSnmp().requestSet(new VarKey(0, OidDefinitions.tlEngineEventlogAppend, 0), append ? 1:2, 1);
-				// The field text is parsed with no validation. Empty or non-numeric text throws
-				// NumberFormatException in the listener, and by then the first two sets have
-				// already been sent. The dialog stays open.
-				int maxLogSize = Integer.parseInt(eventLogMaxSize.getText());
 				myconsole.getSnmp().requestSet(new VarKey(0, OidDefinitions.tlEngineEventLogMaxSize, 0), maxLogSize, 1);
 
 				setVisible(false);
