@@ -183,8 +183,8 @@ class GraphFrame extends JDialog
                 String str = vData.get(i);
                 StringTokenizer st = new StringTokenizer(str, ",");
 
-                // A line without a comma adds a time but no value, which leaves vTime longer than
-                // vValue.
+                // A line without a comma adds a time and an empty value, which convertData()
+                // stores as 0.
                 if(st.hasMoreTokens()) {
                     String str2 = st.nextToken();
                     vTime.add(str2);
@@ -193,6 +193,8 @@ class GraphFrame extends JDialog
                 if(st.hasMoreTokens()) {
                     String str2 = st.nextToken();
                     vValue.add(str2);
+                } else if (vValue.size() < vTime.size()) {
+                    vValue.add("");
                 }
             }
         } catch (Exception e) {
@@ -263,7 +265,7 @@ class GraphFrame extends JDialog
     private void scaleArrayValue()
     {
         int sizeTime = vTime.size();
-        int yMultiplier;
+        double yMultiplier;
         int yOffset;
         double yRange, yVal;
 
@@ -279,9 +281,9 @@ class GraphFrame extends JDialog
         // scale the graphs y axis into the space we have available.
         yRange = arrThreshold[3] - arrThreshold[2];
         // Threshold [2] is the bottom and [3] the top of the y range; a range of 0 to 200 gives a
-        // multiplier of 2, so values span 0 to 400 pixels. Truncating to int makes any range wider
-        // than 400 give a multiplier of 0.
-        yMultiplier = (int)(400 / yRange);
+        // multiplier of 2, so values span 0 to 400 pixels. The multiplier stays fractional, so a
+        // range wider than 400 gives a multiplier below 1.
+        yMultiplier = 400 / yRange;
         // get the offset need to start the y axis close to bottom.
         yOffset = (int)arrThreshold[2];
 
