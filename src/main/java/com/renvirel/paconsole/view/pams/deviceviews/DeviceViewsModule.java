@@ -381,7 +381,7 @@ public class DeviceViewsModule extends OutputModule
 				+ deviceListModel.getIpAddress(massConfigRef)
 				+ Console.getLocalString("List_MassCfgSrc"),
 			Console.getLocalString("List_ConfirmMassConfig_Title"),
-			JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+			JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 		{
 			log.debug("User selected No from confirmation box for Mass Configuration");
 			return false;
