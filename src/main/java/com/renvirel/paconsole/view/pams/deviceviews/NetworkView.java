@@ -335,14 +335,15 @@ public abstract class NetworkView extends DeviceListView implements NodeDetailsP
                 // engine, so rowsToDelete is built in that order. For example, nodes on rows 7, 2
                 // and 5 become {2, 5, 7}.
                 Collections.sort(deviceNodes, new DeletedIdsComparator());
-                // The removal runs off the event thread so the engine call does not block the UI.
+                // The removal is queued on the event thread so model changes and dialogs stay on
+                // the UI thread.
                 // The list and tree are refreshed by the notifyPopulateListeners call at the end
                 // of internalDeleteDevice, not by the updateView call below.
-                new Thread(new Runnable() {
+                SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
                         internalDeleteDevice(deviceNodes);
                     }
-                }).start();
+                });
             }
         }
         updateView();
@@ -513,15 +514,14 @@ public abstract class NetworkView extends DeviceListView implements NodeDetailsP
 
     /**
      * The previous source, if any, is unmarked before the new one is marked, so at most one node
-     * shows as the source. A null node is logged and leaves the old mark in place, but srcNode is
-     * still overwritten with null first.
+     * shows as the source. A null node is logged and leaves the old mark and srcNode in place.
      */
     public void setConfigRefs(TreeViewNode node) {
-        srcNode = node;
-        if (srcNode == null) {
+        if (node == null) {
             log.error("Attempt to set config reference without selecting a node.");
             return;
         }
+        srcNode = node;
         if (srcNodePre != null) {
             flipMassCfg(srcNodePre, false);
         }
