@@ -26,8 +26,10 @@ import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
@@ -48,6 +50,7 @@ public class IconView extends NetworkView {
     private static final int ROOM_FOR_SCROLLBAR = 25;
 
     private final Collection<MouseListener> mouseListeners = new LinkedList<>();
+    private final Map<NetworkNodeIcon, FocusListener> focusListeners = new HashMap<>();
     private final IconViewController controller;
     private final Preferences prefs = Preferences.userNodeForPackage(IconView.class);
 
@@ -307,7 +310,7 @@ public class IconView extends NetworkView {
                     icon.addMouseListener(listener);
                 }
 
-                icon.addFocusListener(new FocusListener() {
+                final FocusListener focusListener = new FocusListener() {
 
                     @Override
                     public void focusGained(FocusEvent e) {
@@ -323,7 +326,12 @@ public class IconView extends NetworkView {
                         nodeDetailsPanel.clear();
                     }
 
-                });
+                };
+                FocusListener previous = focusListeners.put(icon, focusListener);
+                if (previous != null) {
+                    icon.removeFocusListener(previous);
+                }
+                icon.addFocusListener(focusListener);
                 grid.add(icon);
             }
 

@@ -159,6 +159,11 @@ public class NetworkNodeIcon extends JPanel {
         focusListeners.add(listener);
     }
 
+    @Override
+    public synchronized void removeFocusListener(FocusListener listener) {
+        focusListeners.remove(listener);
+    }
+
     public synchronized void  acceptFocus() {
 
         if(lastFocus != null && lastFocus != this) {
