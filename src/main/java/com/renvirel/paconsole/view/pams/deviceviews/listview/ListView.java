@@ -539,9 +539,9 @@ implements ActionListener, ConsoleListener, WindowListener
 				}
 				else {
 					log.debug("Child console initialization failure: " + newconsole.getEngineHost());
-					// The frame of a failed console is disposed, yet setVisible below still runs
-					// for it.
+					// The frame of a failed console is disposed and is not shown.
 					newFrame.dispose();
+					return;
 				}
 
 				newFrame.setVisible(true);
@@ -587,6 +587,7 @@ implements ActionListener, ConsoleListener, WindowListener
 		else {
 			log.debug("Child console initialization failure: " + newConsole.getEngineHost());
 			newFrame.dispose();
+			return;
 		}
 
 		newFrame.setVisible(true);
