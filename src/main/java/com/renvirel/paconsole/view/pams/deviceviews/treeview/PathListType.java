@@ -34,7 +34,7 @@ enum PathListType {
 			if (commonParent == null) {
 				commonParent = thisParent;
 			}
-			else if (thisParent.equals(commonParent) == false) {
+			else if (thisParent == null || thisParent.equals(commonParent) == false) {
 				// Later folder or device updates keep DISCONTIGUOUS because getFolder and
 				// getDevice leave that value alone.
 				type = DISCONTIGUOUS_PATH_LIST;
