@@ -129,13 +129,20 @@ class TreeDragAndDropSupport extends TransferHandler
         // last accepted call's values reach importData.
         destNode = ( TreeViewNode )getTargetNode( support );
 
-        // srcPaths is still null if no flavors were read yet; isMovePermissible receives it as is.
+        // Reading the flavors sets srcPaths again only when the transferable is this tree's own.
+        srcPaths = null;
+        final DataFlavor[] flavors = support.getTransferable().getTransferDataFlavors();
+        if ( srcPaths == null )
+        {
+            destNode = null;
+            return false;
+        }
+
         boolean ok = PathListType.isMovePermissible( destNode, srcPaths, tree );
         if ( ok )
         {
             ok = false;
 
-            final DataFlavor[] flavors = support.getTransferable().getTransferDataFlavors();
             if ( flavors != null )
             {
                 // Stops at the first acceptable flavor; only the flavor's MIME prefix is checked,
@@ -175,8 +182,8 @@ class TreeDragAndDropSupport extends TransferHandler
 
         // Check for the case where we're within a folder and any move changes nothing, and that can be checked just by the parent and Idx.
         final TreeNode node = ( TreeNode ) srcPaths[ 0 ].getLastPathComponent();
-        // srcPaths[0] is dereferenced here even when the checks above failed, so srcPaths must be
-        // set before canImport is called.
+        // srcPaths[0] is dereferenced here even when the checks above failed; srcPaths was set
+        // from this drag's transferable above.
         final TreeNode parent = node.getParent();
         if ( destNode != null && destNode.equals( parent ) )
         {
