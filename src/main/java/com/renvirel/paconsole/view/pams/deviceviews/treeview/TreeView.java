@@ -113,9 +113,9 @@ public class TreeView extends NetworkView implements TreeSelectionListener {
 		tree.addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyPressed(KeyEvent e) {
-				if (e.getKeyCode() == KeyEvent.VK_DELETE) {
-					// Assumes a node is selected; with nothing selected getSelectedNode returns
-					// null and this line throws.
+				if (e.getKeyCode() == KeyEvent.VK_DELETE && getSelectedNode() != null) {
+					// Runs only when a node is selected; with nothing selected getSelectedNode
+					// returns null.
 					if (getSelectedNode().getNodeType().isDevice()) {
 						deleteDevice();
 					} else {
