@@ -61,11 +61,11 @@ class LogTableModel extends AbstractTableModel implements Iterable<LogRecord> {
 
     @Override
     public Class<?> getColumnClass(int colNdx) {
-        // With no rows, getValueAt returns null and so does this, leaving the table to pick a
-        // default class.
+        // With no rows, or a null value in row 0, getValueAt returns null and this falls back to
+        // Object.
         Object obj = getValueAt(0, colNdx);
         if (obj == null) {
-            return null;
+            return Object.class;
         }
         return obj.getClass();
     }
