@@ -1180,9 +1180,9 @@ public class ModNLog extends OutputModule implements ActionListener, DocumentLis
     	    StringTokenizer st1, st2; 
       		
 			// "localhost" sorts first regardless of the ascending flag, and two "localhost"
-			// records compare as -1 both ways, so the ordering is not symmetric for them.
+			// records compare as equal.
 			if ("localhost".equals(obj1.getIpaddress()))
-                return -1;
+                return "localhost".equals(obj2.getIpaddress()) ? 0 : -1;
 			else {
 				if ("localhost".equals(obj2.getIpaddress()))
 					return 1;
