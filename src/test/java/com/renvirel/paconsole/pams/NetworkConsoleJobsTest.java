@@ -313,6 +313,23 @@ public class NetworkConsoleJobsTest {
                 h.engine.get(E + "10.4.2.4.2.0"), h.engine.get(E + "10.4.2.4.3.0"), h.engine.get(E + "10.4.2.4.4.0"),
                 h.engine.get(E + "10.4.2.4.5.0"))));
 
+        // a save refused for its "Once" date; the next save, with contact 1 alone, sends 1 alone
+        clickLater(button(panel, "Email"));
+        JDialog again = dialog("Event log email configurations");
+        JList<?> againContacts = (JList<?>) field(field(again, "cntList"), "cntList");
+        waitFor("both contacts shown", () -> onEdt(() -> againContacts.getSelectedIndices().length == 2));
+        onEdt(() -> {
+            againContacts.setSelectedIndices(new int[] {0, 1});
+            ((AbstractButton) field(again, "rbOnce")).setSelected(true);
+            ((JTextField) field(again, "ftfOnce")).setText("no date");
+            ((AbstractButton) field(again, "btnSave")).doClick();
+            againContacts.setSelectedIndices(new int[] {0});
+            ((AbstractButton) field(again, "rbWeekly")).setSelected(true);
+            ((AbstractButton) field(again, "btnSave")).doClick();
+            return null;
+        });
+        waitFor("contact 1 alone saved", () -> "1".equals(h.engine.get(E + "10.4.2.4.3.0")));
+
         // clear: the engine's network log goes
         clickLater(button(panel, "Clear Records"));
         answer("Yes");

@@ -24,6 +24,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -678,8 +679,9 @@ public class ModNLogEmailDlg extends JDialog implements ActionListener  {
 			               JOptionPane.ERROR_MESSAGE);
 			return false;
         }
-		// Only the first sel.length slots are overwritten. Slots left from an earlier Save in the
-		// same dialog keep their old rows, and unused slots of a fresh dialog stay 0.
+		// All slots are reset to 0 first, so slots beyond sel.length stay 0 and keep no rows
+		// from an earlier Save in the same dialog.
+		Arrays.fill(selContactsToEngine, 0);
 		for (int i = 0; i < sel.length; i++) {
 			final CntRecord cnt = (CntRecord) (cntList.cntData.elementAt(sel[i]));
 			// The engine is sent the contact's row, not its position in the list.
