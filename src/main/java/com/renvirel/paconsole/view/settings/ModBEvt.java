@@ -1269,11 +1269,11 @@ public class ModBEvt extends OutputModule
 									// contact counts as non-local.
 									if (myconsole.getGlobalIPTable().size()>1
 										&& getNotifyStatusFromEventMaskData()) {
-										// This assumes SNContacts has at least two entries, as the
-										// 4-slot trap array does.
-										if (editData.SNContacts[1] != -1) {
+										// SNContacts may hold fewer than two entries, for example
+										// when the selected events' contacts differ.
+										if (editData.SNContacts.length > 1 && editData.SNContacts[1] != -1) {
 											displayFlag = true;
-										} else {
+										} else if (editData.SNContacts.length > 0) {
 											IPRecord ip = (IPRecord) myconsole.getGlobalIPTable().elementAt(editData.SNContacts[0]);
 											if (!IsLocalIPAddress(ip.IPAddr)) {
 												displayFlag = true;
