@@ -435,6 +435,8 @@ public class ModHEvt extends OutputModule implements ActionListener, ChangeListe
         btnBattWarnPct.setEnabled(false);
         btnBattLow.setEnabled(false);
         cbBcast.setEnabled(false);
+        spDelay.setEnabled(false);
+        spPct.setEnabled(false);
         spDelay.addChangeListener(this);
         spPct.addChangeListener(this);
 
