@@ -685,7 +685,15 @@ public class ModNtwk extends OutputModule implements ListSelectionListener,
                 else if (tf == tfCommunity)
                     editData.setCommunity (tf.getText());
                 else if (tf == tfPort)
-                    editData.setPort (Integer.parseInt(tf.getText()));
+                {
+                    try
+                    {
+                        editData.setPort (Integer.parseInt(tf.getText()));
+                    } catch (NumberFormatException nfe)
+                    {
+                        log.debug("ModNtwk.actionPerformed: port is not a number");
+                    }
+                }
                 else
                     log.info (
                             "ERR: ModNtwk.actionPerformed: Unrecognized JTextField");
@@ -752,7 +760,15 @@ public class ModNtwk extends OutputModule implements ListSelectionListener,
             else if (doc == tfCommunity.getDocument())
                 editData.setCommunity(tfCommunity.getText());
             else if (doc == tfPort.getDocument())
-                editData.setPort(Integer.parseInt(tfPort.getText()));
+            {
+                try
+                {
+                    editData.setPort(Integer.parseInt(tfPort.getText()));
+                } catch (NumberFormatException nfe)
+                {
+                    log.debug("ModNtwk.insertUpdate: port is not a number");
+                }
+            }
             else
                 log.info (
                         "ERR: ModNtwk.insertUpdate: Unrecognized JTextField");
@@ -1109,6 +1125,7 @@ public class ModNtwk extends OutputModule implements ListSelectionListener,
         {
             log.debug("ModNtwk.EditData.deleteSelection");
 
+            int[] sel = thisSelection;
             thisSelection = EMPTY_INT;
 
             select();
@@ -1116,16 +1133,16 @@ public class ModNtwk extends OutputModule implements ListSelectionListener,
             EditRecord rec;
 
             // Delete all but the last:
-            for (int i = 0; i < size() - 1; i++)
+            for (int i = 0; i < sel.length - 1; i++)
             {
-                rec = (EditRecord)elementAt(i);
+                rec = (EditRecord)elementAt(sel[i]);
                 myconsole.getVarMap().deleteVar(rec.ip,
                         ConsoleEventID.NO_EVENT);
             }
 
             // Now delete the last, sending an event so the IP tables
             // get updated
-            rec = (EditRecord)elementAt(size() - 1);
+            rec = (EditRecord)elementAt(sel[sel.length - 1]);
             myconsole.getVarMap().deleteVar(rec.ip,
                     ConsoleEventID.NEW_IP_TABLE);
         }
