@@ -172,9 +172,9 @@ public class ModScem extends OutputModule implements ActionListener, ConsoleList
 			// Reselect this module to refresh the view
 			myconsole.selectModule("Settings", "ModScem");
 			break;
-		case JOptionPane.NO_OPTION:
-			// A No answer puts the selection back on the previous preset. The flag keeps that
-			// programmatic reselect from being handled as a new choice.
+		default:
+			// A No answer or a closed dialog puts the selection back on the previous preset. The
+			// flag keeps that programmatic reselect from being handled as a new choice.
 			ignoreButtons = true;
 			// lastPresetButton is set by populate() in the constructor through select(), so it is
 			// never null once the panel has been built.
@@ -241,7 +241,7 @@ public class ModScem extends OutputModule implements ActionListener, ConsoleList
 			// Reselect this module to refresh the view
 			myconsole.selectModule("Settings", "ModScem");
 			break;
-		case JOptionPane.NO_OPTION:
+		default:
 			ignoreButtons = true;
 			lastPresetButton.setSelected(true);
 			ignoreButtons = false;
