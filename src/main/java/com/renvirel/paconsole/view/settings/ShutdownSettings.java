@@ -205,15 +205,15 @@ public class ShutdownSettings extends JPanel implements VariableListener, Consol
     }
 
     /**
-     * Enables all four buttons only when the console reports the system ready, and disables them
-     * otherwise.
+     * Enables the buttons only when the console reports the system ready, with hibernation only
+     * when the device can hibernate, and disables them otherwise.
      */
     private void populate() {
         if (myconsole.isSysReady()) {
             btnOneDev.setEnabled(true);
             btnAllDevs.setEnabled(true);
             btnShutdownFull.setEnabled(true);
-            btnShutdownHibernation.setEnabled(true);
+            btnShutdownHibernation.setEnabled(myconsole.getVar(new VarKey(0, OidDefinitions.tlEngineCanHibernate, 0)).getBooleanValue());
         } else {
             btnOneDev.setEnabled(false);
             btnAllDevs.setEnabled(false);
