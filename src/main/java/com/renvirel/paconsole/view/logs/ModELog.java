@@ -1064,7 +1064,7 @@ public class ModELog
         }
 
         /**
-         * The column class is taken from the value in the first row, and null is returned when
+         * The column class is taken from the value in the first row, and Object is returned when
          * that value is null.
          */
         @Override
@@ -1072,7 +1072,7 @@ public class ModELog
             Object obj = getValueAt(0, colNdx);
 
             if (obj == null) {
-                return null;
+                return Object.class;
             }
             return obj.getClass();
         }
