@@ -22,11 +22,10 @@ public class CompareListTableEntriesByHostAddress implements Comparator<ListTabl
 	public int compare(ListTableEntry obj1, ListTableEntry obj2)
 	{
         int result = 0;
-        // When both entries are "localhost" this returns -1 either way, so such pairs do not
-        // compare as equal.
+        // Two "localhost" entries compare as equal.
         if ("localhost".equals(obj1.getIpAddress()))
         {
-            result = -1;
+            result = "localhost".equals(obj2.getIpAddress()) ? 0 : -1;
         }
         else if ("localhost".equals(obj2.getIpAddress()))
         {
