@@ -142,16 +142,18 @@ public class GlobalIPTable
 
 	/**
 	 * Appends a new row with default settings. Its index is size()+1, so with three rows the new
-	 * record gets index 4. This holds only while rows stay contiguous from 1.
+	 * record gets index 4, the row the agent creates: it renumbers its rows at each delete. Until
+	 * the reload after a delete, a kept row may still hold that key, so that record leaves the
+	 * VarMap and the new row gets its own.
 	 */
 	public IPRecord addIP(String name) {
 		int oneBasedIdx = size() + 1;
 		log.debug("addIP: " + oneBasedIdx + ':' + name);
 
-		// The key must match the one built in delIP, which uses device 0, tlIPName and the same
-		// one-based index, or the VarMap entry will not be found when it is removed.
+		// delIP removes the VarMap entry under this same key.
 		VarKey key = new VarKey(0,	// unused for IPs
 					OidDefinitions.tlIPName, oneBasedIdx);
+		myconsole.delVar(key, this);
 		IPRecord ip = new IPRecord(myconsole, key, name);
 
 		ip.setGroupNdx(-1);	// unused for IPs
@@ -183,9 +185,7 @@ public class GlobalIPTable
 		log.debug("oneBasedIdx=" + oneBasedIdx);
 
 		// Remove from VarMap being sure to pass in a key matching the one used to add.
-		// So we have to override the bogus parameters that were dummied-in for add
-		VarKey key = new VarKey(0,
-				OidDefinitions.tlIPName, oneBasedIdx);
+		VarKey key = data.get(oneBasedIdx - 1).getKey();
 		myconsole.delVar(key, this);
 
 		remove(oneBasedIdx - 1);
