@@ -314,7 +314,9 @@ public class DeviceListModel extends AbstractTableModel implements ConsoleListen
 					}
 					final int status = ((AsnInteger)vb.getValue()).getValue();
 
-					switch(AlarmStatus.get(status)){
+					// An unknown category code is counted as Unconfigured.
+					final AlarmStatus alarmStatus = AlarmStatus.get(status);
+					switch(alarmStatus != null ? alarmStatus : AlarmStatus.Unconfigured){
 						case Critical:
 							crit++;
 							break;
