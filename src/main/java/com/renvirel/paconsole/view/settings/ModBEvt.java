@@ -1130,8 +1130,7 @@ public class ModBEvt extends OutputModule
 		}
 
 		public int getRowCount() {
-			int result = actionData.size();
-			return result;
+			return actionData.size();
 		}
 
 		@Override

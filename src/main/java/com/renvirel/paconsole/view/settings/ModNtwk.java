@@ -1203,8 +1203,7 @@ public class ModNtwk extends OutputModule implements ListSelectionListener,
         public boolean commitEdits()
         {
             log.debug ("ModNtwk.EditRecord.commitEdits " + ip.getName());
-            boolean changed = ip.commitEdits();
-            return changed;
+            return ip.commitEdits();
         }
 
         public void discardEdits()

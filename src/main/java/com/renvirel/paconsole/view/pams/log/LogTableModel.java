@@ -48,8 +48,7 @@ class LogTableModel extends AbstractTableModel implements Iterable<LogRecord> {
 
     @Override
     public int getRowCount() {
-        int result = logData.size();
-        return result;
+        return logData.size();
     }
 
     @Override
