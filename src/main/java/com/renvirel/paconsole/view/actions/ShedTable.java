@@ -189,7 +189,7 @@ public class ShedTable extends JTable implements ConsoleListener
         @Override
         public Object getValueAt(int row, int col)
         {
-            TableEntry te = (TableEntry)entries.elementAt(row);
+            TableEntry te = entries.elementAt(row);
             switch(col)
             {
                 case COL_LOAD:
@@ -210,7 +210,7 @@ public class ShedTable extends JTable implements ConsoleListener
         @Override
         public void setValueAt(Object value, int row, int col)
         {
-            TableEntry te = (TableEntry)entries.elementAt(row);
+            TableEntry te = entries.elementAt(row);
             switch(col)
             {
                 case COL_DESC:
@@ -262,7 +262,7 @@ public class ShedTable extends JTable implements ConsoleListener
                     + btn.getText() + " pressed");
                 if (btn == btnApply) {
                     for (int lodNdx = 0; lodNdx < entries.size(); ++lodNdx) {
-                        TableEntry te = (TableEntry)entries.elementAt(lodNdx);
+                        TableEntry te = entries.elementAt(lodNdx);
                         // Each load is validated and committed on its own; a failing load shows an
                         // error dialog but the loop goes on, so one Apply can save some loads and
                         // reject others, with one dialog per bad load.
@@ -302,7 +302,7 @@ public class ShedTable extends JTable implements ConsoleListener
                     fireTableDataChanged();
                 } else if (btn == btnCancel) {
                     for (int lodNdx = 0; lodNdx < entries.size(); ++lodNdx) {
-                        TableEntry te = (TableEntry)entries.elementAt(lodNdx);
+                        TableEntry te = entries.elementAt(lodNdx);
                         // Pending edits on every shown load are discarded before repopulating, so
                         // the rebuilt rows show the stored values.
                         te.lod.discardEdits();
@@ -506,7 +506,7 @@ public class ShedTable extends JTable implements ConsoleListener
                         + " number of entrie = " + entries.size());
                     return;
                 }
-                TableEntry te = (TableEntry)entries.elementAt(entriesRow);
+                TableEntry te = entries.elementAt(entriesRow);
                 // Unknown shed action codes only log; the entry keeps its previous action text.
                 switch(lod.getShedAction())
                 {
