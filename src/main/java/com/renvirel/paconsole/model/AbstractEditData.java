@@ -3,6 +3,7 @@ package com.renvirel.paconsole.model;
 import com.renvirel.paconsole.console.Console;
 import com.renvirel.paconsole.utilities.gui.TlButton;
 import com.renvirel.paconsole.utilities.gui.TlOptionPane;
+import com.renvirel.paconsole.view.StatusPanel;
 
 import java.awt.Component;
 import java.awt.HeadlessException;
@@ -113,9 +114,9 @@ public abstract class AbstractEditData implements EditInterface {
             return;    // Unnecessary save
         }
         
-        // Edits are sent only when the connection state is 4. Otherwise nothing changes and the
-        // dirty flags stay as they are.
-        if (myconsole.getStatusPanel().getConnState() != 4) {
+        // Edits are sent only when the connection state is SESS_ON. Otherwise nothing changes and
+        // the dirty flags stay as they are.
+        if (myconsole.getStatusPanel().getConnState() != StatusPanel.SESS_ON) {
             // Not logged in, can't send
              TlOptionPane.showMessageDialog(myconsole.getConsoleFrame(),
                     Console.getLocalString("EDIT_WARNING"),

@@ -116,7 +116,7 @@ public class DeviceSelection extends JPanel implements VariableListener, ActionL
       // Populating goes ahead if the system is ready or the connection state is 1. On return here
       // the list stays empty and ready stays false.
       if (!myconsole.isSysReady() &&
-            myconsole.getStatusPanel().getConnState() != 1) {
+            myconsole.getStatusPanel().getConnState() != StatusPanel.SESS_OFF) {
          log.debug("DeviceSelection.populate: Prerequisite data not ready");
          return;
       }

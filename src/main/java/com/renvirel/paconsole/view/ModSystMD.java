@@ -199,8 +199,8 @@ class ModSystMD extends JDialog implements ActionListener, DocumentListener {
 		// Nothing is saved or confirmed when there are no pending edits.
 		if (dirty == false) return;
 
-		/* Saving is only allowed in connection state 4 */
-		if (myconsole.getStatusPanel().getConnState() != 4) {
+		/* Saving is only allowed in connection state SESS_ON */
+		if (myconsole.getStatusPanel().getConnState() != StatusPanel.SESS_ON) {
 			TlOptionPane.showMessageDialog(myconsole.getConsoleFrame(), Console.getLocalString(
 					"EDIT_WARNING"), Console.getLocalString("EDIT_WARNING_TITLE"), 0);
 			return;

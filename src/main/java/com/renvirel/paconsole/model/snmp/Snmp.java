@@ -4,6 +4,7 @@ import com.renvirel.paconsole.console.Console;
 import com.renvirel.paconsole.model.VarKey;
 import com.renvirel.paconsole.model.VarRecord;
 import com.renvirel.paconsole.utilities.Debug;
+import com.renvirel.paconsole.view.StatusPanel;
 import com.renvirel.util.OidFinder;
 
 import java.io.IOException;
@@ -505,9 +506,9 @@ public class Snmp
 
             // If we have no connection, just return;
             AsnObject result = null;
-            // Connection state 4 is required before any set is sent. getStatusPanel is not
+            // Connection state SESS_ON is required before any set is sent. getStatusPanel is not
             // null-checked here, unlike requestSet(VarKey, int).
-            if (myconsole.getStatusPanel().getConnState() != 4)
+            if (myconsole.getStatusPanel().getConnState() != StatusPanel.SESS_ON)
             {
                 log.debug("Snmp.requestBlockingSet(VarKey, int) done");
                 return result;
@@ -556,7 +557,7 @@ public class Snmp
 
             // If we have no connection, just return;
             AsnObject result = null;
-            if (myconsole.getStatusPanel().getConnState() != 4)
+            if (myconsole.getStatusPanel().getConnState() != StatusPanel.SESS_ON)
             {
                 log.debug("Snmp.requestBlockingSet(VarKey, String) done");
                 return result;
@@ -601,7 +602,7 @@ public class Snmp
             log.debug("Snmp.requestBlockingSet(VarKey, AsnObject) entered");
 
             // If we have no connection, just return;
-            if (myconsole.getStatusPanel().getConnState() != 4)
+            if (myconsole.getStatusPanel().getConnState() != StatusPanel.SESS_ON)
             {
                 log.debug("Snmp.requestBlockingSet(VarKey, AsnObject) done");
                 return;
@@ -686,7 +687,7 @@ public class Snmp
             // Only this overload tolerates a missing status panel. The String and AsnObject
             // overloads would throw NullPointerException on it.
             if (myconsole.getStatusPanel() != null &&
-                    myconsole.getStatusPanel().getConnState() == 4)
+                    myconsole.getStatusPanel().getConnState() == StatusPanel.SESS_ON)
             {
                 RequestSet req =
                     new RequestSet(key, new AsnInteger(value), encodeType);
@@ -708,7 +709,7 @@ public class Snmp
         synchronized (synchObject)
         {
             log.debug("Snmp.requestSet(VarKey, String) entered");
-            if (myconsole.getStatusPanel().getConnState() != 4)
+            if (myconsole.getStatusPanel().getConnState() != StatusPanel.SESS_ON)
             {
                 log.debug("Snmp.requestSet(VarKey, String) done");
                 return;
@@ -731,7 +732,7 @@ public class Snmp
         {
             log.debug("Snmp.requestSet(VarKey, AsnObject) entered");
             if (myconsole.getStatusPanel().
-                    getConnState() != 4)
+                    getConnState() != StatusPanel.SESS_ON)
             {
                 log.debug("Snmp.requestSet(VarKey, AsnObject) done");
                 return;

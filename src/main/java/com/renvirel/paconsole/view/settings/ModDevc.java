@@ -15,6 +15,7 @@ import com.renvirel.paconsole.utilities.Debug;
 import com.renvirel.paconsole.utilities.gui.TlOptionPane;
 import com.renvirel.paconsole.view.DisplayVarTable;
 import com.renvirel.paconsole.view.OutputModule;
+import com.renvirel.paconsole.view.StatusPanel;
 import com.renvirel.paconsole.view.actions.RampTable;
 import com.renvirel.paconsole.view.actions.ShedTable;
 
@@ -394,7 +395,7 @@ VariableListener, ConsoleListener	{
 		log.debug( "ModDevc: Components laid out" );
 		
 		// Ensure enableness cascades through to specific subcomponents.
-		if( myconsole.getStatusPanel().getConnState() == 4 ) {
+		if( myconsole.getStatusPanel().getConnState() == StatusPanel.SESS_ON ) {
 			btnDiscoverLocal.setEnabled(true);
 			btnDiscoverRemote.setEnabled(true);
 			btnAdd.setEnabled(true);
