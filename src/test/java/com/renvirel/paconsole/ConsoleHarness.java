@@ -309,9 +309,19 @@ public final class ConsoleHarness {
         return null;
     }
 
-    /** Selects the module of this control-panel bar on the event thread and returns it. */
+    /**
+     * Selects the module of this control-panel bar on the event thread and returns it. The device
+     * selection rebuilds the bars on the status panel's own thread, under the panel's lock, so
+     * the selection waits for a rebuild in progress.
+     */
     public OutputModule selectModule(String bar, String module) throws Exception {
-        onEdt(() -> console.selectModule(bar, module));
+        waitFor("control panel built", 10000, () -> console.getControlPanel() != null);
+        Object rebuild = field(console.getControlPanel(), "panelLock");
+        onEdt(() -> {
+            synchronized (rebuild) {
+                console.selectModule(bar, module);
+            }
+        });
         return console.getModule(module);
     }
 

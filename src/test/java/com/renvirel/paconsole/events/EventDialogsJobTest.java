@@ -103,7 +103,7 @@ public class EventDialogsJobTest {
     /** Shows Settings → Events; the next actions work on these events of UPS 1. */
     private static void select(int... rows) throws Exception {
         chosen = rows;
-        onEdt(() -> h.console.selectModule("Settings", "ModEvts"));
+        h.selectModule("Settings", "ModEvts");
     }
 
     /**
