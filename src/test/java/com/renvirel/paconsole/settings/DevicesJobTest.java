@@ -190,14 +190,17 @@ public class DevicesJobTest {
         waitFor("add device dialog closed", () -> !dialog.get().isShowing());
     }
 
+    /** The row of this variable, once listed: the table is refilled when the variable table is re-read. */
     private static int row(TableModel model, String name) throws Exception {
-        return onEdt(() -> {
+        int[] row = {-1};
+        waitFor(name + " listed", () -> onEdt(() -> {
             for (int r = 0; r < model.getRowCount(); r++) {
                 if (name.equals(model.getValueAt(r, 0))) {
-                    return r;
+                    row[0] = r;
                 }
             }
-            throw new AssertionError(name + " not listed");
-        });
+            return row[0] >= 0;
+        }));
+        return row[0];
     }
 }
