@@ -35,14 +35,28 @@ public class ConsoleAppletTest {
         return null;
     }
 
-    @Test
-    public void lifeCycleOpensTheNetworkConsoleAndClosingEndsIt() throws Exception {
+    /** Starts the engine stand-in and names its ports in the applet's parameters. */
+    private static EngineStandIn engine(Map<String, String> params) throws Exception {
         int trapPort = ConsoleHarness.freePort();
         EngineStandIn engine = new EngineStandIn("127.0.0.1", 0, "renvirel", trapPort, new File("stubs/engine.tsv"));
         engine.start();
-        Map<String, String> params = new HashMap<String, String>();
         params.put("SNMPPort", Integer.toString(engine.getPort()));
         params.put("TrapPort", Integer.toString(trapPort));
+        return engine;
+    }
+
+    private static void waitForConnection(final Console console) throws Exception {
+        ConsoleHarness.waitFor("connected state", 30000, new Callable<Boolean>() {
+            public Boolean call() {
+                return console.getStatusPanel() != null && console.getStatusPanel().getConnState() == 4;
+            }
+        });
+    }
+
+    @Test
+    public void lifeCycleOpensTheNetworkConsoleAndClosingEndsIt() throws Exception {
+        Map<String, String> params = new HashMap<String, String>();
+        EngineStandIn engine = engine(params);
         final CountDownLatch exited = new CountDownLatch(1);
         new AppletHost(params).launch(new Runnable() {
             public void run() {
@@ -51,11 +65,7 @@ public class ConsoleAppletTest {
         });
         final Console console = Console.getConsole();
         assertTrue(console.isNMS());
-        ConsoleHarness.waitFor("connected state", 30000, new Callable<Boolean>() {
-            public Boolean call() {
-                return console.getStatusPanel() != null && console.getStatusPanel().getConnState() == 4;
-            }
-        });
+        waitForConnection(console);
         final ConsoleFrame frame = consoleFrame();
         assertTrue(frame.isVisible());
         assertEquals(console.consoleTitle, frame.getTitle());
@@ -74,12 +84,8 @@ public class ConsoleAppletTest {
 
     @Test
     public void startAfterStopBuildsTheConsoleAgain() throws Exception {
-        int trapPort = ConsoleHarness.freePort();
-        EngineStandIn engine = new EngineStandIn("127.0.0.1", 0, "renvirel", trapPort, new File("stubs/engine.tsv"));
-        engine.start();
         Map<String, String> params = new HashMap<String, String>();
-        params.put("SNMPPort", Integer.toString(engine.getPort()));
-        params.put("TrapPort", Integer.toString(trapPort));
+        EngineStandIn engine = engine(params);
         ConsoleApplet applet = new AppletHost(params).getApplet();
         applet.init();
         for (int start = 0; start < 2; start++) {
@@ -87,12 +93,7 @@ public class ConsoleAppletTest {
                 applet.stop();
             }
             applet.start();
-            final Console console = Console.getConsole();
-            ConsoleHarness.waitFor("connected state", 30000, new Callable<Boolean>() {
-                public Boolean call() {
-                    return console.getStatusPanel() != null && console.getStatusPanel().getConnState() == 4;
-                }
-            });
+            waitForConnection(Console.getConsole());
         }
         assertTrue(consoleFrame().isVisible());
         applet.stop();

@@ -66,11 +66,7 @@ public class SettingsRulesTest {
         Container people = (Container) cont.tabbedPane.getComponentAt(0);
         GlobalCntTable contacts = h.console.getGlobalCntTable();
         int n = contacts.size();
-        int since = h.engine.getRequestLog().size();
-        ContactsJobTest.newRow(people, "Edit Contact", "Ann", "555-0111", "ann@localhost");
-        ContactsJobTest.newRow(people, "Edit Contact", "Ben", "555-0122", "ben@localhost");
-        waitFor("contacts added", () -> String.valueOf(n + 2).equals(h.engine.get(E + "14.1.1.0")));
-        Ui.waitForReads(h, since, E + "14.1.1.0", 2, () -> contacts.ready && contacts.size() == n + 2);
+        addAnnAndBen(people, contacts, n);
 
         selectAndClickLater(ConsoleHarness.find(people, JTable.class, null), n, button(people, "Delete"));
         answer("Yes");
@@ -98,10 +94,7 @@ public class SettingsRulesTest {
         Container people = (Container) cont.tabbedPane.getComponentAt(0);
         GlobalCntTable contacts = h.console.getGlobalCntTable();
         int n = contacts.size();
-        int since = h.engine.getRequestLog().size();
-        ContactsJobTest.newRow(people, "Edit Contact", "Ann", "555-0111", "ann@localhost");
-        ContactsJobTest.newRow(people, "Edit Contact", "Ben", "555-0122", "ben@localhost");
-        Ui.waitForReads(h, since, E + "14.1.1.0", 2, () -> contacts.ready && contacts.size() == n + 2);
+        addAnnAndBen(people, contacts, n);
 
         CntRecord ben = contacts.elementAt(n + 1);
         CntRecord added = onEdt(() -> {
@@ -171,6 +164,15 @@ public class SettingsRulesTest {
         var.setEditable(true);
         var.setValue(value);
         return var.validate();
+    }
+
+    /** Adds Ann and Ben after the n contacts, as a user does, and waits for the engine's re-reads. */
+    private static void addAnnAndBen(Container people, GlobalCntTable contacts, int n) throws Exception {
+        int since = h.engine.getRequestLog().size();
+        ContactsJobTest.newRow(people, "Edit Contact", "Ann", "555-0111", "ann@localhost");
+        ContactsJobTest.newRow(people, "Edit Contact", "Ben", "555-0122", "ben@localhost");
+        waitFor("contacts added", () -> String.valueOf(n + 2).equals(h.engine.get(E + "14.1.1.0")));
+        Ui.waitForReads(h, since, E + "14.1.1.0", 2, () -> contacts.ready && contacts.size() == n + 2);
     }
 
     private static IPRecord ip(GlobalIPTable ips, int i) {
