@@ -625,23 +625,12 @@ public class ModSyst extends OutputModule implements VariableListener,
 		
 		if (src == cbEnableAUTrap) {
 			// process when the auto update trap checkbox has been toggled
-			int minutes;
-			try {
-				minutes = Integer.parseInt( ftfAUTrapIntvl.getText());
-			} catch (NumberFormatException ex) {
-				minutes = 0;
-			}
-			processEnableAUTrap(cbEnableAUTrap.isSelected(), minutes );
+			processEnableAUTrap(cbEnableAUTrap.isSelected(), typedMinutes() );
 			editData.setDirty( true );
 		} else
 		if(src == ftfAUTrapIntvl) {
 			// process when auto update trap interval has changed
-			int minutes;
-			try {
-				minutes = Integer.parseInt( ftfAUTrapIntvl.getText());
-			} catch (NumberFormatException ex) {
-				minutes = 0;
-			}
+			int minutes = typedMinutes();
 			if(minutes >0 && minutes < 60) {
 				TlOptionPane.showMessageDialog(myconsole.getConsoleFrame(),
 						"The value needs to be greater than 60min.",
@@ -649,6 +638,17 @@ public class ModSyst extends OutputModule implements VariableListener,
 						JOptionPane.ERROR_MESSAGE);
 			} 
 			editData.setDirty( true );
+		}
+	}
+
+	/**
+	 * The interval typed in the field, or 0 when the text is empty or not a whole number.
+	 */
+	private int typedMinutes() {
+		try {
+			return Integer.parseInt( ftfAUTrapIntvl.getText());
+		} catch (NumberFormatException ex) {
+			return 0;
 		}
 	}
 
