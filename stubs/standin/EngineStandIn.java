@@ -193,6 +193,11 @@ public class EngineStandIn implements CommandResponder {
         return logs.logAnswers;
     }
 
+    /** The number of records the last answered event or network log retrieval sent. */
+    public int getLastLogAnswerSize() {
+        return logs.lastLogAnswerSize;
+    }
+
     /** The bound port (the real one when started with port 0). */
     public int getPort() {
         return transport.getListenAddress().getPort();

@@ -62,6 +62,8 @@ final class StandInLogs {
     private volatile long dataStarted;
     /** Event and network log retrievals whose records have all been sent. */
     volatile int logAnswers;
+    /** The number of records the last of them sent. */
+    volatile int lastLogAnswerSize;
 
     StandInLogs(EngineStandIn agent) {
         this.a = agent;
@@ -228,6 +230,7 @@ final class StandInLogs {
                             new VariableBinding(oid(ELOG_RECORD, 8, r.device, k), new OctetString(r.mac)));
                     pause();
                 }
+                lastLogAnswerSize = sent.size();
                 logAnswers++;
             });
         });

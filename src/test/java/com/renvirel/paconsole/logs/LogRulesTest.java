@@ -92,9 +92,11 @@ public class LogRulesTest {
             assertTrue(((AbstractButton) field(elog, "cbTypeFilter")).isSelected());
             int answers = h.engine.getLogAnswers();
             retrieve();
-            // one record per category, sent with any others before the answer ends
-            waitFor(toggles[i] + " record", () -> h.engine.getLogAnswers() > answers
-                    && records().stream().anyMatch(r -> r.getType() == category));
+            // one record per category, sent with any others before the answer ends; all of them are
+            // taken in before the next retrieve, which would otherwise list the late ones
+            waitFor(toggles[i] + " records", () -> h.engine.getLogAnswers() > answers
+                    && records().stream().anyMatch(r -> r.getType() == category)
+                    && records().size() == h.engine.getLastLogAnswerSize());
             assertEquals("SET " + CATEGORY + "=" + (1 << category), last(sets(h, CATEGORY)));
             assertEquals("SET " + MASK + "=4", last(sets(h, MASK)));
             for (LogRecord r : records()) {
