@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -38,6 +39,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.snmp4j.smi.OID;
 
 import standin.EngineStandIn;
 
@@ -216,6 +218,10 @@ public class BulkUpdateJobsTest {
                 }
             }
         });
+        // an engine that does not answer with its scan communities: the cards are handed over all the same
+        synchronized (h.engine) {
+            ((Map<?, ?>) ConsoleHarness.field(h.engine, "store")).remove(new OID(ConsoleHarness.E + "10.1.11.3.0"));
+        }
         new BulkUpdateThread(list).run();
         // the child's loading bar has the same title and hides on its next timer tick: take the
         // frame that holds the child console

@@ -147,6 +147,14 @@ public class NetworkConsoleJobsTest {
         List<String> values = column(details, 1);
         assertTrue(values.toString(), values.containsAll(Arrays.asList("Critical", "127.0.0.4", "00-11-22-33-44-88",
                 "engine-2", "UPS-3000", "Rack C", "PC")));
+
+        // a device row that can't be read: the list read gives up with an error, and the old list stays
+        h.set(E + "10.2.1.0", 6);
+        assertEquals("The list update did not complete.", answer("OK"));
+        assertEquals(5, devices.getRowCount());
+        reads = PamsUi.listReads(h);
+        h.set(E + "10.2.1.0", 5);
+        PamsUi.waitForListReads(h, reads + 1);
     }
 
     @Test
@@ -181,10 +189,15 @@ public class NetworkConsoleJobsTest {
             table.clearSelection();
             table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED,
                     System.currentTimeMillis(), 0, r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
+            // with a remote device listed below it: nothing leaves the list either
+            int remote = row(devices, "127.0.0.3", "WEBCARD");
+            assertTrue(remote > local);
+            table.addRowSelectionInterval(remote, remote);
             remove.doClick();
         });
         answer(local("OK"));
         assertEquals("5", h.engine.get(E + "10.2.1.0"));
+        assertEquals(5, devices.getRowCount());
 
         PamsUi.selectThen(tree, false, tree::deleteDevice, "WEBCARD@127.0.0.3");
         answer("Yes");

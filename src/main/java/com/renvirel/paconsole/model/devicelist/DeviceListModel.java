@@ -364,9 +364,8 @@ public class DeviceListModel extends AbstractTableModel implements ConsoleListen
 	}
 
 	/**
-	 * The device number is 1-based and is the next row to fetch. The method returns false only
-	 * when the Normal insert is rejected as a duplicate. A failed fetch still returns true and
-	 * adds nothing.
+	 * The device number is 1-based and is the next row to fetch. The method returns false when
+	 * the fetch fails or the Normal insert is rejected as a duplicate.
 	 */
 	private boolean populateOneRow(final ListTable newTableData) {
 		int deviceNumber = newTableData.size() + 1;
@@ -390,8 +389,9 @@ public class DeviceListModel extends AbstractTableModel implements ConsoleListen
 				insertByStatus(lte, newTableData);
 			}
 			
+			return true;
 		}
-		return true;
+		return false;
 	}
 
 	/**
@@ -499,9 +499,8 @@ public class DeviceListModel extends AbstractTableModel implements ConsoleListen
 	}
 	/**
 	 * Checks run in this order: the engine critical state must be readable and 0, then the size
-	 * limit, then each row's remote index. Rows are removed last to first so that earlier row
-	 * indexes stay valid. A later failure returns after some rows have already left the local
-	 * table.
+	 * limit, then each row's remote index. Rows leave the local table only once every row has
+	 * passed, last to first so that earlier row indexes stay valid.
 	 */
 	public synchronized int processRemove(int[] selrows) {		
 		final Set<Integer> remoteIDs = new HashSet<Integer>(selrows.length);
@@ -543,6 +542,8 @@ public class DeviceListModel extends AbstractTableModel implements ConsoleListen
 				return ATTEMPTED_REMOVE_OF_LOCAL_DEVICE;
 			}
 			remoteIDs.add(remoteID);
+		}
+		for(int i = selrows.length - 1; i >= 0; --i){
 			tableData.remove(selrows[i]);
 		}
 
@@ -573,6 +574,7 @@ public class DeviceListModel extends AbstractTableModel implements ConsoleListen
 	      if (vb == null)
 	      {
 	         log.info("DeviceListModel.getScanCommStr: error getting tlEngIpAutoDiscoverCommunityTable");
+	         return null;
 	      }
 		return ((AsnOctets)vb.getValue()).getValue();
 	}
