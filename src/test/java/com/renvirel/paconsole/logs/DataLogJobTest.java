@@ -15,12 +15,14 @@ import static com.renvirel.paconsole.logs.LogsUi.waitFor;
 import static com.renvirel.paconsole.logs.LogsUi.yyyymmdd;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.renvirel.paconsole.ConsoleHarness;
 import com.renvirel.paconsole.view.OutputModule;
 
 import java.awt.Window;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -28,6 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
 import javax.swing.table.TableModel;
@@ -51,6 +54,7 @@ public class DataLogJobTest {
     @BeforeClass
     public static void start() throws Exception {
         h = ConsoleHarness.start();
+        h.set(VAR + "3.1.5", 2); // device 1's variable 5: offered for graphing, not in the table
         LogsUi.open(h, "ModDLog");
         dlog = h.console.getModule("ModDLog");
     }
@@ -90,14 +94,18 @@ public class DataLogJobTest {
         // the graph of Output Load: one point per record (records of the same second in any order)
         click(field(dlog, "rbGraph"));
         JComboBox<?> variable = (JComboBox<?>) field(dlog, "variableToGraph");
-        onEdt(() -> {
+        List<Object> offered = onEdt(() -> {
+            List<Object> names = new ArrayList<>();
             for (int i = 0; i < variable.getItemCount(); i++) {
+                names.add(field(variable.getItemAt(i), "displayname"));
                 if (field(variable.getItemAt(i), "displayname").equals(h.engine.get(VAR + "4.1.4"))) {
                     variable.setSelectedIndex(i);
                 }
             }
-            return null;
+            return names;
         });
+        // a record holds no values of a variable outside the table, so it is not offered
+        assertFalse(offered.toString(), offered.contains(h.engine.get(VAR + "4.1.5")));
         clickLater(field(dlog, "btnDisplay"));
         assertEquals(local("DLog_GraphDelay"), answer(UIManager.getString("OptionPane.okButtonText")));
         AtomicReference<Window> graph = new AtomicReference<>();
@@ -137,6 +145,18 @@ public class DataLogJobTest {
         waitFor("clear sent", () -> sets(h, E + "11.2.1.2.0").contains("SET " + E + "11.2.1.2.0=1"));
         display();
         assertEquals(0, rows());
+
+        // a record with fewer values than the table has columns (variable 6 left the data log after
+        // the columns were read) is shown with its missing cells empty
+        h.set(VAR + "3.1.6", 0);
+        h.set(VAR + "6.1.1", "119.0");
+        display();
+        assertEquals(1, rows());
+        JTable shown = ConsoleHarness.find(dlog, JTable.class, null);
+        onEdt(() -> {
+            int last = shown.getColumnCount() - 1;
+            return shown.prepareRenderer(shown.getCellRenderer(0, last), 0, last);
+        });
     }
 
     /** Opens Options, sets the interval, one month, a text file that is overwritten, and saves. */

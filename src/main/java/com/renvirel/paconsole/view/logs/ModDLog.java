@@ -572,7 +572,9 @@ public class ModDLog extends OutputModule implements ActionListener, DocumentLis
                     {
                         int dispMask = ((AsnInteger) vbVarMask.getValue()).getValue();
                         // Bit 0 of the display mask puts the variable in the table, and bit 1
-                        // offers it for graphing. The two bits are independent.
+                        // offers it for graphing. A record holds the table variables' values
+                        // only, so a variable is offered for graphing only when it is in the
+                        // table too.
                         if ((dispMask & 0x01) == 1)
                         {
                             numVarsDisplayed++;
@@ -591,7 +593,7 @@ public class ModDLog extends OutputModule implements ActionListener, DocumentLis
                             }
                         }
 
-                        if ((dispMask & 0x02) > 0)
+                        if ((dispMask & 0x03) == 0x03)
                         {
 
                             varbind vbThresh = myconsole.getSnmp().requestBlockingGetVarbinds(
@@ -1109,8 +1111,6 @@ public class ModDLog extends OutputModule implements ActionListener, DocumentLis
 
                         // The selected GraphVar's varidx counts only variables with display-mask
                         // bit 0 set, so it indexes the same parsedVars positions the table shows.
-                        // A variable offered for graphing but not shown in the table gets the
-                        // index of the previous table variable, or -1 when none precedes it.
                         String tempstr = prec.parsedVars[((GraphVar) variableToGraph.getSelectedItem()).varidx].trim();
                         // keep only the value before the first space
                         if (tempstr.indexOf(' ') != -1)
@@ -1317,12 +1317,12 @@ public class ModDLog extends OutputModule implements ActionListener, DocumentLis
         @Override
         public Class getColumnClass(int colNdx)
         {
-            // The column class comes from row 0. With an empty table getValueAt catches the
-            // out-of-range access and returns null, so null is returned here.
+            // The column class comes from row 0. With an empty table, or a row 0 with fewer
+            // values than columns, getValueAt returns null and the column is plain Object.
             Object obj = getValueAt(0, colNdx);
             if (obj == null)
             {
-                return null;
+                return Object.class;
             }
             else
             {
