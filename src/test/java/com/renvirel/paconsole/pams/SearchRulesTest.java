@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -141,6 +142,27 @@ public class SearchRulesTest {
         assertEquals(list("UPS-1500@127.0.0.1", "WEBCARD@127.0.0.2", "WEBCARD@127.0.0.3", "UPS-3000@127.0.0.4"),
                 find(SearchType.Location, FilterType.Contains, "rack"));
         assertEquals(5, find(SearchType.Version, FilterType.StartsWith, "12.04").size());
+    }
+
+    @Test
+    public void resultsListTheLocalDeviceFirstThenTheAddressesInNumberOrder() throws Exception {
+        // "localhost" is the local device's address when the engine's own could not be read
+        List<TreeViewNode> found = new ArrayList<>();
+        found.add(device("PC", "engine-3", "127.0.0.10", "Rack D", "00-11-22-33-44-99", "UPS-3000"));
+        found.add(device("PC", "localhost", "localhost", "Lab rack", "00-11-22-33-44-55", "UPS-1500"));
+        found.add(device("SNMPWEBCARD", "webcard-1", "127.0.0.2", "Rack A", "00-11-22-33-44-66", "WEBCARD"));
+        Class<?> results = Class.forName("com.renvirel.paconsole.view.pams.deviceviews.details.SearchResultsTableModel");
+        Method getInstance = results.getDeclaredMethod("getInstance");
+        getInstance.setAccessible(true);
+        TableModel model = (TableModel) getInstance.invoke(null);
+        Method populate = results.getMethod("populate", SearchType.class, List.class);
+        populate.setAccessible(true);
+        populate.invoke(model, SearchType.IpAddress, found);
+        List<Object> keys = new ArrayList<>();
+        for (int i = 0; i < model.getRowCount(); i++) {
+            keys.add(model.getValueAt(i, 0));
+        }
+        assertEquals(list("localhost", "127.0.0.2", "127.0.0.10"), keys);
     }
 
     @Test
