@@ -10,6 +10,7 @@ import com.renvirel.paconsole.ConsoleHarness;
 import com.renvirel.paconsole.console.Console;
 import com.renvirel.paconsole.view.help.ModBHlp;
 
+import java.awt.Color;
 import java.awt.Desktop;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -67,5 +68,8 @@ public class HelpJobTest {
             assertTrue(Arrays.stream(e.getCause().getStackTrace()).anyMatch(
                     f -> f.getClassName().equals(Console.class.getName()) && f.getMethodName().equals("openLocalFile")));
         }
+        // the click moved the help bar's selection: its text colours follow
+        assertEquals(Color.GREEN, LogsUi.moduleButton("ModHelp").getForeground());
+        assertEquals(Color.WHITE, LogsUi.moduleButton("ModAbot").getForeground());
     }
 }

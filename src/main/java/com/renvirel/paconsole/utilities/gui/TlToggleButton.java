@@ -6,6 +6,8 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 
 import javax.swing.Icon;
 import javax.swing.JToggleButton;
@@ -44,6 +46,16 @@ public class TlToggleButton extends JToggleButton {
     setMaximumSize( new Dimension( 55, 50 ) );
     setAlignmentX( 0.5f );
     setIconTextGap( 1 );
+    // A click or a button group changes the model without calling setSelected, so the text
+    // colour also follows the model's item events, and a button built selected starts green.
+    if ( isSelected() ) {
+      setForeground( Color.GREEN );
+    }
+    addItemListener( new ItemListener() {
+      public void itemStateChanged( ItemEvent e ) {
+        setForeground( e.getStateChange() == ItemEvent.SELECTED ? Color.GREEN : Color.WHITE );
+      }
+    } );
   } // init()
 
   @Override
