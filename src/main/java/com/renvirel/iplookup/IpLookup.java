@@ -15,6 +15,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -175,31 +176,33 @@ public class IpLookup extends JDialog {
      */
     private void doLookup() {
         this.statusField.setText("Searching...");
+        // The components are read and changed on the event thread only: here and in done().
+        final String hostName = IpLookup.this.hostNameField.getText().trim();
 
-        new SwingWorker<Object, Object>() {
+        new SwingWorker<String[], Object>() {
             @Override
-            protected Object doInBackground() {
-                try {
-                    final String hostName = IpLookup.this.hostNameField.getText().trim();
-                    final InetAddress [] addresses = InetAddress.getAllByName(hostName);
-                    final String[] asString = new String[addresses.length];
+            protected String[] doInBackground() throws UnknownHostException {
+                final InetAddress [] addresses = InetAddress.getAllByName(hostName);
+                final String[] asString = new String[addresses.length];
 
-                    for (int i = 0; i < addresses.length; i++) {
-                        final InetAddress address = addresses[i];
-                        final String text = address.getHostAddress();
-                        asString[i] = text;
-                    }
-
-                    IpLookup.this.addressesList.setListData(asString);
-                    IpLookup.this.doubleClickLabel.setEnabled(true);
-                } catch (final UnknownHostException ignored) {
-                    IpLookup.this.addressesList.setListData(new Object[] { "Unknown host" });
+                for (int i = 0; i < addresses.length; i++) {
+                    final InetAddress address = addresses[i];
+                    final String text = address.getHostAddress();
+                    asString[i] = text;
                 }
-                return null;
+                return asString;
             }
 
             @Override
             protected void done() {
+                try {
+                    IpLookup.this.addressesList.setListData(get());
+                    IpLookup.this.doubleClickLabel.setEnabled(true);
+                } catch (final InterruptedException | ExecutionException e) {
+                    if (e.getCause() instanceof UnknownHostException) {
+                        IpLookup.this.addressesList.setListData(new Object[] { "Unknown host" });
+                    }
+                }
                 IpLookup.this.statusField.setText("");
             }
         }.execute();

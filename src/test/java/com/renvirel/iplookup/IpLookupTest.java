@@ -46,9 +46,13 @@ public class IpLookupTest {
     @Test
     public void localhostResolvesToLoopback() throws Exception {
         final IpLookup[] dialog = new IpLookup[1];
+        // the result list is changed on the event thread only
+        final boolean[] onEdt = {true};
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 dialog[0] = new IpLookup(null, "localhost");
+                find(dialog[0].getContentPane(), JList.class).addPropertyChangeListener("model",
+                        e -> onEdt[0] &= SwingUtilities.isEventDispatchThread());
                 find(dialog[0].getContentPane(), AbstractButton.class).doClick();
             }
         });
@@ -58,6 +62,7 @@ public class IpLookupTest {
             Thread.sleep(50);
         }
         assertTrue(items(list.getModel()).toString(), items(list.getModel()).contains("127.0.0.1"));
+        assertTrue(onEdt[0]);
         dialog[0].dispose();
     }
 }
