@@ -64,6 +64,10 @@ public class ControlJobsTest {
         JComboBox<?> commands = (JComboBox<?>) field(ctrl, "cbbCmd");
         Object execute = field(ctrl, "btnExecute");
 
+        // Cancel while no command is chosen has nothing to discard
+        ConsoleHarness.onEdt(() -> commands.setSelectedIndex(-1));
+        click(field(field(ctrl, "editData"), "btnCancel"));
+
         // a command without parameters
         ConsoleHarness.onEdt(() -> commands.setSelectedIndex(0));
         click(execute);

@@ -1444,7 +1444,9 @@ public class ModCtrl extends OutputModule
 
         public void discardEdits()
         {
-            cmd.discardEdits();
+            // Cancel is always enabled, also while no command is selected.
+            if (cmd != null)
+                cmd.discardEdits();
         }
 
     }
