@@ -1386,7 +1386,8 @@ public class ModLoad extends OutputModule
 			// 1 = saved, 0 = cancelled
 			private int result = 0;
 			int numLoads;
-			Vector<JCheckBox> vLoads;
+			// Empty unless a load device is set, so a save then shows the missing-loads error.
+			Vector<JCheckBox> vLoads = new Vector<JCheckBox>();
 			
 			EditDialog(LodGrpRecord lodGrp)
 			{	
