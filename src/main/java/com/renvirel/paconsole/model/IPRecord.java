@@ -218,20 +218,20 @@ public class IPRecord extends VarRecord
         log.debug("IPRecord.commitEdits: IPAddr[" + rowNdx + "]: " + IPAddr + "/" + edits.IPAddr);
         if (!IPAddr.equals(edits.IPAddr))
         {
-            IPAddr = edits.IPAddr;
-            // The address is resolved to raw bytes before it is sent; if resolution fails, the
-            // local value has already changed, no set is sent, and changed is still reported.
+            // The address is resolved to raw bytes before it is sent; if resolution fails, no
+            // set is sent and the committed address stays as it was.
             try {
                 // Only this field uses the blocking set; the others queue a request with
                 // requestSet.
                 myconsole.getSnmp().requestBlockingSet(
                     new VarKey(0, OidDefinitions.tlIPAddr, rowNdx),
-                        new AsnOctets(InetAddress.getByName(IPAddr)));
+                        new AsnOctets(InetAddress.getByName(edits.IPAddr)));
+                IPAddr = edits.IPAddr;
+                changed = true;
             }
             catch(UnknownHostException e) {
                 log.debug(e.toString());
             }
-            changed = true;
         }
         
         log.debug("IPRecord.commitEdits: community[" + rowNdx + "]: " + community + "/" + edits.community);
