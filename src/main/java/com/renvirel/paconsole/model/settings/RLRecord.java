@@ -110,8 +110,10 @@ public class RLRecord extends VarRecord {
 	public boolean commitEdits() {
 		if (!isEditable) return false;
 		// The superclass commits first. Then the port and host are each sent to the agent only
-		// when they differ from the committed value. Version is not written here.
+		// when they differ from the committed value. The version has no agent column and is only
+		// kept here.
 		boolean changed = super.commitEdits();
+		version = edits.version;
 		int rowNdx = super.getRow();
 		log.debug("RLRecord.commitEdits: port["+rowNdx+"]: "+port+"/"+edits.port);
 		if (port != edits.port) {
