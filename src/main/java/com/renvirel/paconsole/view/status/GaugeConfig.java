@@ -180,8 +180,8 @@ implements ActionListener
         c.anchor = GridBagConstraints.EAST; 
         		
         // Rows run from high limit at the top down to low limit. Each threshold sits between the
-        // color rows of the two ranges it separates, with range 0 placed just under the high
-        // limit.
+        // color rows of the two ranges it separates, with range 4 placed just under the high
+        // limit and range 0 just above the low limit.
         add(lblHighLimit,c);			// High limit label
         c.gridx++;
         c.anchor = GridBagConstraints.WEST;
@@ -191,7 +191,7 @@ implements ActionListener
         c.gridy++;
         c.anchor = GridBagConstraints.WEST; 
         
-        add(color0,c);					// Range 0 color configuration
+        add(color4,c);					// Range 4 color configuration
 
         c.gridx = 0;
         c.gridy++;
@@ -207,7 +207,7 @@ implements ActionListener
         c.gridy++;
         c.anchor = GridBagConstraints.WEST; 
         
-        add(color1,c);					// Range 1 color configuration
+        add(color3,c);					// Range 3 color configuration
 
         c.gridx = 0;
         c.gridy++;
@@ -239,7 +239,7 @@ implements ActionListener
         c.gridy++;
         c.anchor = GridBagConstraints.WEST; 
         
-        add(color3,c);					// Range 3 color configuration
+        add(color1,c);					// Range 1 color configuration
 
         c.gridx = 0;
         c.gridy++;
@@ -255,7 +255,7 @@ implements ActionListener
         c.gridy++;
         c.anchor = GridBagConstraints.WEST; 
         
-        add(color4,c);					// Range 4 color configuration
+        add(color0,c);					// Range 0 color configuration
 
         c.gridx = 0;
         c.gridy++;
