@@ -545,9 +545,11 @@ public abstract class Console extends JPanel implements ActionListener,
 				case SNMPV3:
 					SnmpContextv3Pool temp = new SnmpContextv3Pool(engineHost, snmpPort, "Standard");
 					snmpContext = temp;
-					temp.setUserName("snmpuser");
+					// The user and password are settings (system properties); the built-in
+					// values apply only when they are not given.
+					temp.setUserName(System.getProperty("Console.snmpUser", "snmpuser"));
 					temp.setUseAuthentication(true);
-					temp.setUserAuthenticationPassword("YOUR_PASSWORD");
+					temp.setUserAuthenticationPassword(System.getProperty("Console.snmpPassword", "YOUR_PASSWORD"));
 					temp.setAuthenticationProtocol(0);
 					temp.setUsePrivacy(false);
 					SNMPReady = true;
