@@ -262,7 +262,8 @@ public LodGrpRecord addGrp(int devNum, String name) {
 	LodGrpTableDevice currentDevice = elementAt(devNum-1); // keep a ref to the current device
 	
 	// The new group takes the next index after the current count, for example 4 on a device with 3
-	// groups. After a delete, this index can repeat an existing one.
+	// groups. A delete renumbers the engine's groups 1..n and the table is read again at once, so
+	// this index is always free.
 	int lodGrpNdx = currentDevice.size() + 1;
 	VarKey key;
 	LodGrpRecord lodGrp;
