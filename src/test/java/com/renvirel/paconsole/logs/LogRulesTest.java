@@ -61,8 +61,12 @@ public class LogRulesTest {
                 return null;
             });
             int before = sets(h, MASK).size();
+            int answers = h.engine.getLogAnswers();
             retrieve();
             waitFor("mask sent", () -> sets(h, MASK).size() > before);
+            // the answer is taken in whole before the next retrieve, which would list its late records
+            waitFor("answer taken in", () -> h.engine.getLogAnswers() > answers
+                    && records().size() == h.engine.getLastLogAnswerSize());
             assertEquals("SET " + MASK + "=" + m, last(sets(h, MASK)));
         }
     }
