@@ -1429,7 +1429,6 @@ public class ModLoad extends OutputModule
 
 				if(dev != null)		//Needs to exist for this tab to be enabled
 				{
-                    vLoads = new Vector<JCheckBox>();					
 					numLoads = dev.getNumLoads();
 					int row= 0;
 					int column = 0;
