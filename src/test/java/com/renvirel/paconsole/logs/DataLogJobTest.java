@@ -97,8 +97,9 @@ public class DataLogJobTest {
         List<Object> offered = onEdt(() -> {
             List<Object> names = new ArrayList<>();
             for (int i = 0; i < variable.getItemCount(); i++) {
-                names.add(field(variable.getItemAt(i), "displayname"));
-                if (field(variable.getItemAt(i), "displayname").equals(h.engine.get(VAR + "4.1.4"))) {
+                Object name = field(variable.getItemAt(i), "displayname");
+                names.add(name);
+                if (name.equals(h.engine.get(VAR + "4.1.4"))) {
                     variable.setSelectedIndex(i);
                 }
             }
