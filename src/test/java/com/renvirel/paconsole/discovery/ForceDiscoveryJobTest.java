@@ -66,7 +66,10 @@ public class ForceDiscoveryJobTest {
 
     @Test
     public void job3DialogShowsTheEngineSettingsAndScanRunsThem() throws Exception {
-        JToggleButton device = find(frame(), JToggleButton.class, Console.getLocalString("CP_Mod_Devc"));
+        // the Settings bar is built when the device is selected
+        String devices = Console.getLocalString("CP_Mod_Devc");
+        waitFor("the Devices button", 10000, () -> find(frame(), JToggleButton.class, devices) != null);
+        JToggleButton device = find(frame(), JToggleButton.class, devices);
         onEdt(() -> device.doClick());
         String remoteLabel = Console.getLocalString("Syst_ForceDiscoveryRemote");
         waitFor("the Devices module", 10000, () -> find(frame(), AbstractButton.class, remoteLabel) != null);

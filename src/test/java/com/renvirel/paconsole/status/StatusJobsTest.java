@@ -167,6 +167,9 @@ public class StatusJobsTest {
         RadialGauge gauge2 = (RadialGauge) field(detl, "gauge2");
         int row1 = Integer.parseInt(h.engine.get(E + "11.3.1.1.0"));
         waitFor("gauge 1 on its variable", () -> isBound(gauge1, row1));
+        // gauge 2's binding is read from the engine too: a late answer would undo the menu's
+        int row2 = Integer.parseInt(h.engine.get(E + "11.3.1.2.0"));
+        waitFor("gauge 2 on its variable", () -> isBound(gauge2, row2));
 
         bindFromMenu(detl, gauge2, h.engine.get(VAR + "4.1.2"));
         waitFor("tlConGauge2 set", () -> "2".equals(h.engine.get(E + "11.3.1.2.0")));
