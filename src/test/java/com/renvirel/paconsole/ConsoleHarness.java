@@ -76,6 +76,15 @@ public final class ConsoleHarness {
                 return console.getStatusPanel().getConnState() == 4;
             }
         });
+        if (!args.contains("-pams")) {
+            // a module built before the first device is selected reads device -1, and the SNMP encoder
+            // loops forever on a negative OID part
+            waitFor("device selected", 30000, new Callable<Boolean>() {
+                public Boolean call() {
+                    return console.getActiveDevice() != -1;
+                }
+            });
+        }
         return new ConsoleHarness(engine, console);
     }
 

@@ -51,8 +51,6 @@ public class ControlJobsTest {
     @BeforeClass
     public static void start() throws Exception {
         h = ConsoleHarness.start();
-        // the module reads the active device's schedules when it is built
-        waitFor("device selected", () -> h.console.getActiveDevice() != -1);
     }
 
     @AfterClass
