@@ -120,7 +120,8 @@ public class FolderJobTest {
         assertEquals(local("TreeView_FolderDeleteError"), answer(local("OK")));
         selectThen(tree, false, tree::deleteFolder, "Spares");
         answer("Yes");
-        PamsUi.waitFor("Spares gone", () -> !children(tree.getTreeModel().getDevicesFolder()).contains("Spares"));
+        // read on the event thread: the delete saves the file in the same task that removes the node
+        PamsUi.waitFor("Spares gone", () -> onEdt(() -> !children(tree.getTreeModel().getDevicesFolder()).contains("Spares")));
         String xml = current();
         assertFalse(xml.contains("Spare"));
         assertTrue(xml.indexOf("<nodeName>Rack C</nodeName>") < xml.indexOf("<nodeName>UPS-3000@127.0.0.4</nodeName>"));
