@@ -85,7 +85,8 @@ public class SettingsRulesTest {
         assertEquals(n + 2, contacts.elementAt(n + 1).getRow());
         assertEquals(Arrays.asList("", "000-000-0000", "name@domain.com"), texts(edit));
         close(edit, Console.getLocalString("CANCEL"));
-        assertEquals(n + 1, contacts.size());
+        // New drops its record once the dialog has returned, later in the same event-thread task
+        assertEquals(n + 1, (int) onEdt(() -> contacts.size()));
     }
 
     @Test
@@ -134,7 +135,7 @@ public class SettingsRulesTest {
         assertEquals(n + 2, ip(ips, n + 1).getRow());
         assertEquals(Arrays.asList(IPRecord.DEF_IPADDR, "", IPRecord.DEF_COMMUNITY, "162"), texts(edit));
         close(edit, Console.getLocalString("CANCEL"));
-        assertEquals(n + 1, ips.size());
+        assertEquals(n + 1, (int) onEdt(() -> ips.size()));
     }
 
     @Test
