@@ -143,18 +143,17 @@ public class DevicesJobTest {
         assertEquals("/dev/ttyUSB1", h.engine.get(DEV + "5.3"));
     }
 
-    /** Picks device d in the status panel's combo, as a user does, and waits for the console to show it. */
+    /**
+     * Picks device d in the status panel's combo, as a user does, and waits for the console to show
+     * it; picked again (the same entry too) while the console skips choices made as it re-reads its
+     * device list.
+     */
     private static void pick(int d) throws Exception {
         JComboBox<?> combo = h.console.getStatusPanel().getSelDevice().getJComboBox();
-        waitFor("device " + d + " active", () -> {
-            if (h.console.getActiveDevice() == d) {
-                return true;
-            }
-            if (combo.getSelectedIndex() != d - 1) {
-                ConsoleHarness.onEdt(() -> combo.setSelectedIndex(d - 1));
-            }
-            return false;
-        });
+        ConsoleHarness.untilDone("device " + d + " active", () -> {
+            combo.setSelectedIndex(d - 1);
+            return null;
+        }, () -> h.console.getActiveDevice() == d);
     }
 
     /**
