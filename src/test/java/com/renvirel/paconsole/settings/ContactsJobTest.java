@@ -22,6 +22,7 @@ import com.renvirel.paconsole.view.settings.ModCont;
 
 import java.awt.Container;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JCheckBox;
@@ -68,11 +69,11 @@ public class ContactsJobTest {
 
         newRow(people, "Edit Contact", "Alice", "555-0111", "alice@localhost");
         newRow(people, "Edit Contact", "Bob", "555-0122", "bob@localhost");
-        waitFor("two contacts added", () -> String.valueOf(bob).equals(h.engine.get(E + "14.1.1.0")));
+        // a row's columns are SET from their own threads, so Bob's may come after his row is counted
+        waitFor("two contacts added", () -> String.valueOf(bob).equals(h.engine.get(E + "14.1.1.0"))
+                && "bob@localhost".equals(h.engine.get(CONT + "7." + bob)) && "1".equals(h.engine.get(CONT + "2." + bob)));
         assertEquals("Alice", h.engine.get(CONT + "3." + alice));
         assertEquals("555-0111", h.engine.get(CONT + "4." + alice));
-        assertEquals("bob@localhost", h.engine.get(CONT + "7." + bob));
-        assertEquals("1", h.engine.get(CONT + "2." + bob));
         GlobalCntTable contacts = h.console.getGlobalCntTable();
         Ui.waitForReads(h, since, E + "14.1.1.0", 2, () -> contacts.ready && contacts.size() == bob);
 
@@ -109,12 +110,10 @@ public class ContactsJobTest {
         fill(smtp, "mail.localhost", "2525", "ups", "secret", "alerts@localhost");
         ConsoleHarness.onEdt(() -> ConsoleHarness.find(smtp, JCheckBox.class, null).setSelected(true));
         close(smtp, Console.getLocalString("SAVE"));
-        waitFor("SMTP settings saved", () -> "alerts@localhost".equals(h.engine.get(SMTP + "2.0")));
-        assertEquals("mail.localhost", h.engine.get(SMTP + "1.0"));
-        assertEquals("2525", h.engine.get(SMTP + "3.0"));
-        assertEquals("1", h.engine.get(SMTP + "4.0"));
-        assertEquals("ups", h.engine.get(SMTP + "5.0"));
-        assertEquals("secret", h.engine.get(SMTP + "6.0"));
+        // each value is SET from its own thread, so they arrive in no fixed order
+        String[][] saved = {{"1.0", "mail.localhost"}, {"2.0", "alerts@localhost"}, {"3.0", "2525"}, {"4.0", "1"},
+                {"5.0", "ups"}, {"6.0", "secret"}};
+        waitFor("SMTP settings saved", () -> Arrays.stream(saved).allMatch(v -> v[1].equals(h.engine.get(SMTP + v[0]))));
     }
 
     @Test
@@ -136,11 +135,11 @@ public class ContactsJobTest {
         fill(edit, "127.0.0.5");
         close(edit, Console.getLocalString("SAVE"));
         newRow(snmp, "Edit IP", "127.0.0.6", "NMS B", "private", "162");
-        waitFor("two destinations added", () -> String.valueOf(b).equals(h.engine.get(E + "14.2.1.0")));
+        waitFor("two destinations added", () -> String.valueOf(b).equals(h.engine.get(E + "14.2.1.0"))
+                && "private".equals(h.engine.get(IP + "5." + b)));
         assertEquals("127.0.0.5", h.engine.get(IP + "3." + a));
         assertEquals("NMS A", h.engine.get(IP + "4." + a));
         assertEquals("1162", h.engine.get(IP + "6." + a));
-        assertEquals("private", h.engine.get(IP + "5." + b));
         assertFalse(h.engine.getRequestLog().toString().contains("300.1.2.3"));
         GlobalIPTable ips = h.console.getGlobalIPTable();
         Ui.waitForReads(h, since, E + "14.2.1.0", 2, () -> ips.isReady() && ips.size() == b);

@@ -125,11 +125,11 @@ public class SystemJobTest {
         add = dialog("Add Entry");
         fill(add, "webcard-1", "1514");
         close(add, Console.getLocalString("SAVE"));
-        waitFor("two servers", () -> "2".equals(h.engine.get(E + "17.1.0")) && table.getRowCount() == 2);
+        // a row's host and port are SET from their own threads, after the row is counted
+        waitFor("two servers", () -> "2".equals(h.engine.get(E + "17.1.0")) && table.getRowCount() == 2
+                && "webcard-1".equals(h.engine.get(SYSLOG + "3.2")) && "1514".equals(h.engine.get(SYSLOG + "4.2")));
         assertEquals("127.0.0.7", h.engine.get(SYSLOG + "3.1"));
         assertEquals("514", h.engine.get(SYSLOG + "4.1"));
-        assertEquals("webcard-1", h.engine.get(SYSLOG + "3.2"));
-        assertEquals("1514", h.engine.get(SYSLOG + "4.2"));
 
         selectAndClickLater(table, 0, button(syslog, "Edit"));
         JDialog edit = dialog("Edit Entry");
