@@ -29,14 +29,17 @@ final class EventsUi {
 
     /** Waits until the stand-in holds these values, given as oid, value, oid, value... */
     static void waitForEngine(ConsoleHarness h, String... oidValues) throws Exception {
-        waitFor("engine values " + String.join(" ", oidValues), () -> {
-            for (int i = 0; i < oidValues.length; i += 2) {
-                if (!oidValues[i + 1].equals(h.engine.get(oidValues[i]))) {
-                    return false;
-                }
+        waitFor("engine values " + String.join(" ", oidValues), () -> holds(h, oidValues));
+    }
+
+    /** True when the stand-in holds these values, given as oid, value, oid, value... */
+    static boolean holds(ConsoleHarness h, String... oidValues) {
+        for (int i = 0; i < oidValues.length; i += 2) {
+            if (!oidValues[i + 1].equals(h.engine.get(oidValues[i]))) {
+                return false;
             }
-            return true;
-        });
+        }
+        return true;
     }
 
     /** Waits for a visible dialog whose title starts with this text. */

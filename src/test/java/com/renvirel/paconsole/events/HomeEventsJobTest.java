@@ -3,11 +3,9 @@ package com.renvirel.paconsole.events;
 import static com.renvirel.paconsole.ConsoleHarness.all;
 import static com.renvirel.paconsole.ConsoleHarness.button;
 import static com.renvirel.paconsole.ConsoleHarness.click;
-import static com.renvirel.paconsole.ConsoleHarness.onEdt;
 import static com.renvirel.paconsole.events.EventsUi.E;
 import static com.renvirel.paconsole.events.EventsUi.EVT;
 import static com.renvirel.paconsole.events.EventsUi.waitFor;
-import static com.renvirel.paconsole.events.EventsUi.waitForEngine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -77,24 +75,21 @@ public class HomeEventsJobTest {
         assertEquals("20 %", pct.getValue());   // variable 8 holds "20"
 
         // shut down after three minutes on battery: event 1 gets OS and device shutdown
-        click(policy.get(1));
-        onEdt(() -> delay.setValue("00h 03m 00s"));
-        click(apply);
-        waitForEngine(h, TYPE, "1", mask(1), "24", EVT + "19.1.1", "180", EVT + "20.1.1", "300",
-                mask(2), "0", mask(5), "0");
+        applyUntil(() -> {
+            policy.get(1).doClick();
+            delay.setValue("00h 03m 00s");
+        }, TYPE, "1", mask(1), "24", EVT + "19.1.1", "180", EVT + "20.1.1", "300", mask(2), "0", mask(5), "0");
 
         // below 30 % battery, with broadcasts: event 5, device delay = OS delay + 120 s
-        click(policy.get(2));
-        onEdt(() -> pct.setValue("30 %"));
-        click(broadcast);
-        click(apply);
-        waitForEngine(h, TYPE, "2", BROADCAST, "1", mask(5), "25", EVT + "20.1.5", "240",
+        applyUntil(() -> {
+            policy.get(2).doClick();
+            pct.setValue("30 %");
+            ConsoleHarness.tick(broadcast, true);
+        }, TYPE, "2", BROADCAST, "1", mask(5), "25", EVT + "20.1.5", "240",
                 mask(1), "1", mask(2), "1", E + "10.2.3.1.1.6.1.8", "30");
 
         // on the device's low-battery alarm: event 2, device delay = OS delay + 60 s
-        click(policy.get(3));
-        click(apply);
-        waitForEngine(h, TYPE, "3", mask(2), "25", EVT + "20.1.2", "180", mask(5), "1");
+        applyUntil(() -> policy.get(3).doClick(), TYPE, "3", mask(2), "25", EVT + "20.1.2", "180", mask(5), "1");
 
         // a change of mind: no shutdown and no broadcasts, then Cancel shows the engine's settings again
         click(policy.get(0));
@@ -104,8 +99,19 @@ public class HomeEventsJobTest {
         assertTrue(broadcast.isSelected());
 
         // no shutdown, broadcasts kept
-        click(policy.get(0));
-        click(apply);
-        waitForEngine(h, TYPE, "0", BROADCAST, "1", mask(1), "1", mask(2), "1", mask(5), "1");
+        applyUntil(() -> policy.get(0).doClick(), TYPE, "0", BROADCAST, "1", mask(1), "1", mask(2), "1", mask(5), "1");
+    }
+
+    /**
+     * Makes these choices and presses Apply in one event-thread task, again until the stand-in holds
+     * these values (oid, value...): the engine's answer to the last Apply makes the module read its
+     * settings again, which disables the choices and shows the engine's settings for a moment.
+     */
+    private static void applyUntil(Runnable choices, String... oidValues) throws Exception {
+        ConsoleHarness.untilDone("engine values " + String.join(" ", oidValues), () -> {
+            choices.run();
+            apply.doClick();
+            return null;
+        }, () -> EventsUi.holds(h, oidValues));
     }
 }

@@ -90,15 +90,22 @@ public class SystemJobTest {
         ConsoleHarness.onEdt(() -> minutes.setText("30"));
         SwingUtilities.invokeLater(minutes::postActionEvent); // Enter
         assertEquals("The value needs to be greater than 60min.", answer("OK"));
-        ConsoleHarness.onEdt(() -> minutes.setText("90"));
-        click(startupDiscovery);
-        click(apply);
-        waitFor("settings applied", () -> "90".equals(h.engine.get(E + "10.1.2.12.0")) && "2".equals(h.engine.get(E + "10.1.5.4.0")));
+        // each Apply is one event-thread task, again until applied: a value the engine sends in the
+        // meantime sets its box again
+        ConsoleHarness.untilDone("settings applied", () -> {
+            ConsoleHarness.tick(autoUpdate, true);
+            minutes.setText("90");
+            ConsoleHarness.tick(startupDiscovery, false);
+            apply.doClick();
+            return null;
+        }, () -> "90".equals(h.engine.get(E + "10.1.2.12.0")) && "2".equals(h.engine.get(E + "10.1.5.4.0")));
 
-        click(autoUpdate);
-        click(startupDiscovery);
-        click(apply);
-        waitFor("settings applied back", () -> "0".equals(h.engine.get(E + "10.1.2.12.0")) && "1".equals(h.engine.get(E + "10.1.5.4.0")));
+        ConsoleHarness.untilDone("settings applied back", () -> {
+            ConsoleHarness.tick(autoUpdate, false);
+            ConsoleHarness.tick(startupDiscovery, true);
+            apply.doClick();
+            return null;
+        }, () -> "0".equals(h.engine.get(E + "10.1.2.12.0")) && "1".equals(h.engine.get(E + "10.1.5.4.0")));
     }
 
     @Test
