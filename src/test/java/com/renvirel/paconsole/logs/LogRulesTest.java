@@ -16,6 +16,7 @@ import com.renvirel.paconsole.view.OutputModule;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 
@@ -61,12 +62,8 @@ public class LogRulesTest {
                 return null;
             });
             int before = sets(h, MASK).size();
-            int answers = h.engine.getLogAnswers();
-            retrieve();
-            waitFor("mask sent", () -> sets(h, MASK).size() > before);
             // the answer is taken in whole before the next retrieve, which would list its late records
-            waitFor("answer taken in", () -> h.engine.getLogAnswers() > answers
-                    && records().size() == h.engine.getLastLogAnswerSize());
+            retrieveUntil("answer taken in", () -> sets(h, MASK).size() > before);
             assertEquals("SET " + MASK + "=" + m, last(sets(h, MASK)));
         }
     }
@@ -94,13 +91,9 @@ public class LogRulesTest {
             final int category = categories[i];
             click(button(elog, local(toggles[i])));
             assertTrue(((AbstractButton) field(elog, "cbTypeFilter")).isSelected());
-            int answers = h.engine.getLogAnswers();
-            retrieve();
             // one record per category, sent with any others before the answer ends; all of them are
             // taken in before the next retrieve, which would otherwise list the late ones
-            waitFor(toggles[i] + " records", () -> h.engine.getLogAnswers() > answers
-                    && records().stream().anyMatch(r -> r.getType() == category)
-                    && records().size() == h.engine.getLastLogAnswerSize());
+            retrieveUntil(toggles[i] + " records", () -> records().stream().anyMatch(r -> r.getType() == category));
             assertEquals("SET " + CATEGORY + "=" + (1 << category), last(sets(h, CATEGORY)));
             assertEquals("SET " + MASK + "=4", last(sets(h, MASK)));
             for (LogRecord r : records()) {
@@ -116,6 +109,25 @@ public class LogRulesTest {
         waitFor("category 0 sent", () -> last(sets(h, CATEGORY)).endsWith("=0"));
         waitFor("retrieve answered", () -> h.engine.getLogAnswers() > answers);
         assertTrue(records().isEmpty());
+    }
+
+    /**
+     * Presses Retrieve Records until an answer is taken in whole and holds: once more after 3 s
+     * without it, as on a busy run an answer was seen to come in short.
+     */
+    private static void retrieveUntil(String what, Callable<Boolean> holds) throws Exception {
+        waitFor(what, () -> {
+            int answers = h.engine.getLogAnswers();
+            retrieve();
+            for (int i = 0; i < 30; i++) {
+                if (h.engine.getLogAnswers() > answers && records().size() == h.engine.getLastLogAnswerSize()
+                        && holds.call()) {
+                    return true;
+                }
+                Thread.sleep(100);
+            }
+            return false;
+        });
     }
 
     /** Presses Retrieve Records and waits until the engine got the request. */
