@@ -92,8 +92,12 @@ public class LogRulesTest {
             click(button(elog, local(toggles[i])));
             assertTrue(((AbstractButton) field(elog, "cbTypeFilter")).isSelected());
             // one record per category, sent with any others before the answer ends; all of them are
-            // taken in before the next retrieve, which would otherwise list the late ones
-            retrieveUntil(toggles[i] + " records", () -> records().stream().anyMatch(r -> r.getType() == category));
+            // taken in before the next retrieve, which would otherwise list the late ones. The filter
+            // SETs go out from their own threads and may reach the engine after the trigger.
+            retrieveUntil(toggles[i] + " records", () -> last(sets(h, CATEGORY)).endsWith("=" + (1 << category))
+                    && last(sets(h, MASK)).endsWith("=4")
+                    && records().stream().anyMatch(r -> r.getType() == category)
+                    && records().stream().allMatch(r -> r.getType() == category));
             assertEquals("SET " + CATEGORY + "=" + (1 << category), last(sets(h, CATEGORY)));
             assertEquals("SET " + MASK + "=4", last(sets(h, MASK)));
             for (LogRecord r : records()) {
