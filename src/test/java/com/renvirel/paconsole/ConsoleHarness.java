@@ -171,6 +171,18 @@ public final class ConsoleHarness {
     }
 
     /**
+     * Makes edits and presses Apply in one event-thread task, until done (see untilDone): the
+     * modules show the engine's values again on its answers, dropping edits not yet applied.
+     */
+    public static void applyUntil(AbstractButton apply, Runnable edits, Callable<Boolean> done) throws Exception {
+        untilDone("apply", () -> {
+            edits.run();
+            apply.doClick();
+            return null;
+        }, done);
+    }
+
+    /**
      * Makes a selection and presses the button it enables, until done (see untilDone). select
      * answers false while its selection can't be made yet.
      */

@@ -108,10 +108,6 @@ public class HomeEventsJobTest {
      * settings again, which disables the choices and shows the engine's settings for a moment.
      */
     private static void applyUntil(Runnable choices, String... oidValues) throws Exception {
-        ConsoleHarness.untilDone("engine values " + String.join(" ", oidValues), () -> {
-            choices.run();
-            apply.doClick();
-            return null;
-        }, () -> EventsUi.holds(h, oidValues));
+        ConsoleHarness.applyUntil(apply, choices, () -> EventsUi.holds(h, oidValues));
     }
 }

@@ -1,5 +1,6 @@
 package com.renvirel.paconsole.settings;
 
+import static com.renvirel.paconsole.ConsoleHarness.applyUntil;
 import static com.renvirel.paconsole.ConsoleHarness.button;
 import static com.renvirel.paconsole.ConsoleHarness.clickLater;
 import static com.renvirel.paconsole.ConsoleHarness.field;
@@ -18,7 +19,6 @@ import com.renvirel.paconsole.view.actions.ShedTable;
 import com.renvirel.paconsole.view.settings.ModDevcAD;
 
 import java.awt.Window;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
@@ -154,18 +154,6 @@ public class DevicesJobTest {
             combo.setSelectedIndex(d - 1);
             return null;
         }, () -> h.console.getActiveDevice() == d);
-    }
-
-    /**
-     * Edits table cells and presses Apply in one event-thread task, until done: the tables re-read
-     * on the engine's traps drop edits not yet applied.
-     */
-    private static void applyUntil(AbstractButton apply, Runnable edits, Callable<Boolean> done) throws Exception {
-        ConsoleHarness.untilDone("apply", () -> {
-            edits.run();
-            apply.doClick();
-            return null;
-        }, done);
     }
 
     /** Add Device: keeps the first port and protocol offered, or types another port, then OK. */

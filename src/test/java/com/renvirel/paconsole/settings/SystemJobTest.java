@@ -92,19 +92,15 @@ public class SystemJobTest {
         assertEquals("The value needs to be greater than 60min.", answer("OK"));
         // each Apply is one event-thread task, again until applied: a value the engine sends in the
         // meantime sets its box again
-        ConsoleHarness.untilDone("settings applied", () -> {
+        ConsoleHarness.applyUntil(apply, () -> {
             ConsoleHarness.tick(autoUpdate, true);
             minutes.setText("90");
             ConsoleHarness.tick(startupDiscovery, false);
-            apply.doClick();
-            return null;
         }, () -> "90".equals(h.engine.get(E + "10.1.2.12.0")) && "2".equals(h.engine.get(E + "10.1.5.4.0")));
 
-        ConsoleHarness.untilDone("settings applied back", () -> {
+        ConsoleHarness.applyUntil(apply, () -> {
             ConsoleHarness.tick(autoUpdate, false);
             ConsoleHarness.tick(startupDiscovery, true);
-            apply.doClick();
-            return null;
         }, () -> "0".equals(h.engine.get(E + "10.1.2.12.0")) && "1".equals(h.engine.get(E + "10.1.5.4.0")));
     }
 
