@@ -25,6 +25,8 @@ public class ActionMaskBitsTest {
     @BeforeClass
     public static void start() throws Exception {
         h = ConsoleHarness.start();
+        // as in HomeEventsJobTest: the module is opened once the console has its event table
+        ConsoleHarness.waitFor("the console's event table read", 10000, () -> h.console.getGlobalEvtTable().isReady());
         module = (ModBEvt) h.selectModule("Settings", "ModEvts");
         ConsoleHarness.waitFor("UPS 1's events", 10000, () -> module.editData.size() == 4);
     }
